@@ -1,0 +1,6 @@
+package FennoLio.JMF2;
+
+public interface IMsgCreator
+{
+	IMsg create();
+}

@@ -1,0 +1,10 @@
+package FennoLio.RUTP.NIO;
+
+/**
+ * Registration requests may be queued and take effect later.
+ */
+public interface ISelector {
+    void register(ISelectable source);
+
+    void unregister(ISelectable source);
+}

@@ -1,0 +1,8 @@
+package com.obmetra.audio;
+
+/**
+ * Empty class with no members.
+ */
+public class NativeCrashHandler
+{
+}

@@ -1,0 +1,14 @@
+package com.quatano.client;
+
+/**
+ * Events passed to IClientStatusListener.StateChange.
+ */
+public enum StatusTypez {
+	Connected,
+	Timeout,
+	DisConnected,
+	ReConnectSuccess,
+	ReConnectFailed,
+	GotMsg;
+
+}
