@@ -37,8 +37,8 @@ class DeviceStatusTask implements Runnable {
 			}
 
 			for (int i = 0; (arr != null) && (i < arr.length); i++) {
-				// A batch is sent before the next id is added once it holds batchSize nodes, or at
-				// the last index.
+				list.add(new Node(arr[i]));
+				// A batch is sent once it holds batchSize nodes, or after the last id is added.
 				if (list.size() >= client.batchSize || i >= arr.length - 1) {
 					List targs = new ArrayList();
 					targs.addAll(list);
@@ -49,8 +49,6 @@ class DeviceStatusTask implements Runnable {
 					// 发送间隔时间
 					ThreadUtils.sleepMillis(500);
 				}
-
-				list.add(new Node(arr[i]));
 			}
 		}
 	}

@@ -208,9 +208,10 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		if (StringUtils.isBlank(mediaUrl) || StringUtils.isBlank(host) || nport == 0)
 			return false;
 
-		this.videoWidth2 = showWidth;
-		this.videoHeight2 = showHigh;
-		this.streamType2 = streamType;
+		this.streamUrl = url;
+		this.videoWidth = this.videoWidth2 = showWidth;
+		this.videoHeight = this.videoHeight2 = showHigh;
+		this.streamType = this.streamType2 = streamType;
 
 		this.client = new SimpleStreamedClient(new MsgBuilder());
 		this.client.addMsgListener(this);

@@ -268,7 +268,10 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		if (url == null)
 			return false;
 
-		this.streamType3 = streamType;
+		this.streamUrl = url;
+		this.videoWidth = showWidth;
+		this.videoHeight = showHigh;
+		this.streamType = this.streamType3 = streamType;
 		String mediaUrl2 = this.streamType3 != StreamTypez.Auto ? buildMediaUrl(0, url.split(":")) : url;
 
 		if (StringUtils.isBlank(mediaUrl2))

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			public void run() {
 				Global.androidClient.close();
 				boolean openSuccess = false;
-				openSuccess = Global.androidClient.open("203.0.113.48",8881);
+				openSuccess = Global.androidClient.open(SplashActivity.propertiesmap.get("videoServer"),8881);
 				if(!openSuccess){
 					Global.androidClient.close();
 					showMsg("连接服务器失败!");

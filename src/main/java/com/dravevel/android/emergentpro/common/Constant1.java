@@ -84,13 +84,13 @@ public class Constant1
     /**
      * protectCode is also read once at class load and embedded in the query string.
      */
-    public static String PROTECTHTMLURL = "http://api-one.example/directlyInfo?code=" + SplashActivity.propertiesmap.get("protectCode");
+    public static String PROTECTHTMLURL = SplashActivity.propertiesmap.get("protectRUL") + "directlyInfo?code=" + SplashActivity.propertiesmap.get("protectCode");
     public static String UPLODEFILEURL = "http://api-two.example/upload";//上传图片的地址
     public static String EMERGENCYLISTURL = Constant1.URL + "appEmergency/emergencyList";//查询应急预案数据
     public static String SAVEEMERGENCYURL = Constant1.URL + "appEmergency/saveEmergency";//保存应急事件
 
-    public static String ADRESSURL = "";//地址路由地址
-    public static String REQUESTHTMLDATA="";//控制接口的地址
+    public static String ADRESSURL = Constant1.URL + "appAddress/addressList";//地址路由地址
+    public static String REQUESTHTMLDATA=Constant1.URL + "appHoliday/holidayData";//控制接口的地址
 
     /**
      * SEARCH4 and FILTER4 values are storage keys, not URLs. InitList reads cached filter JSON

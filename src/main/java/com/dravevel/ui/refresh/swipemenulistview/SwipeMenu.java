@@ -1,0 +1,7 @@
+package com.dravevel.ui.refresh.swipemenulistview;
+
+/**
+ * 滑动菜单
+ */
+public class SwipeMenu {
+}

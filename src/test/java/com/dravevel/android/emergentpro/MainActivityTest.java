@@ -1,0 +1,99 @@
+package com.dravevel.android.emergentpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.address.AddressActivity;
+import com.dravevel.android.emergentpro.bus.BusListActivity;
+import com.dravevel.android.emergentpro.collect.CollectActivity;
+import com.dravevel.android.emergentpro.common.Constant1;
+import com.dravevel.android.emergentpro.map.MapActivity;
+import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
+import com.dravevel.android.emergentpro.splash.SplashActivity;
+import com.dravevel.android.emergentpro.tourteam.TourTeamListActivity;
+import com.dravevel.android.emergentpro.vedio.VedioListActivity;
+import com.dravevel.android.emergentpro.weather.WeatherActivity;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import z.com.basic.SpFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void bannerShowsTheStandInImagesAndOpensTheSpot() throws Exception {
+		MainActivity main = (MainActivity) App.start().getCurrentActivity();
+		main.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		main.getWindow().getDecorView().layout(0, 0, 360, 640);
+		View banner = main.findViewById(R.id.index_top_images);
+		ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+		JSONArray spots = new JSONArray(SpFile.getString("indexScenicInfo"));
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(spots.length(), pager.getAdapter().getCount());
+
+		pager.getChildAt(0).performClick();
+		Intent intent = nextStarted();
+		assertEquals(SceneryDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(spots.getJSONObject(0).getString("resourcecode"), intent.getStringExtra("scenicCode"));
+	}
+
+	/** Tiles by their index in index_name: a web page's URL, or the activity it opens. */
+	private static final Object[] TILES = {Constant1.HTMLREALPERSONURL, VedioListActivity.class,
+			Constant1.HTMLSURVEYBUSINESSURL, Constant1.HTMLSCENERYURL, Constant1.HTMLHOTELURL, Constant1.HTMLAGENCYURL,
+			TourTeamListActivity.class, BusListActivity.class, Constant1.HTMLGUIDEURL, MapActivity.class,
+			CollectActivity.class, WeatherActivity.class, Constant1.HTMLPROTECTURL, AddressActivity.class};
+
+	@Test
+	public void gridShowsTheTilesOfShowInOrderAndEachOpensItsScreen() throws Exception {
+		MainActivity main = (MainActivity) App.start().getCurrentActivity();
+		GridView grid = (GridView) main.findViewById(R.id.index_gridview);
+		String[] names = main.getResources().getStringArray(R.array.index_name);
+		String[] show = SplashActivity.propertiesmap.get("show").split(",");
+		assertEquals(show.length, grid.getAdapter().getCount());
+		for (int i = 0; i < show.length; i++) {
+			int tile = Integer.parseInt(show[i]);
+			assertEquals(names[tile], grid.getAdapter().getItem(i));
+			grid.performItemClick(null, i, i);
+			Intent intent = nextStarted();
+			if (TILES[tile] instanceof Class) {
+				assertEquals(((Class<?>) TILES[tile]).getName(), intent.getComponent().getClassName());
+			} else {
+				assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+				assertEquals(TILES[tile], intent.getStringExtra("url"));
+			}
+		}
+	}
+
+	@Test
+	public void homeLogsInToTheVideoPlatform() throws Exception {
+		App.start();
+		App.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast("登录成功");
+			}
+		});
+		assertTrue(MainActivity.isLogin);
+		assertTrue(ShadowToast.showedToast("登录成功"));
+	}
+}

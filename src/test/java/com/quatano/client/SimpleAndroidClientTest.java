@@ -1,0 +1,115 @@
+package com.quatano.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import FennoLio.Phone.Common.GetChildServersMsg;
+import FennoLio.Phone.Common.GetChildsRespMsg;
+import FennoLio.Phone.Common.LoginRespMsg;
+import FennoLio.Phone.Common.Node;
+import FennoLio.Phone.Common.PlayRespMsg;
+import FennoLio.Phone.Common.QueryDeviceStatusRespMsg;
+import FennoLio.Phone.Common.ServerInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PlatformServer;
+
+/**
+ * The control session against the video platform stand-in on 127.0.0.1:8881.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleAndroidClientTest {
+	private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+	private SimpleAndroidClient client;
+
+	@BeforeClass
+	public static void startPlatform() throws Exception {
+		PlatformServer.start();
+	}
+
+	@AfterClass
+	public static void stopPlatform() throws Exception {
+		PlatformServer.stop();
+	}
+
+	@Before
+	public void login() {
+		client = new SimpleAndroidClient(RuntimeEnvironment.getApplication());
+		// a received message stands for GotMsg, any other event for itself
+		client.addStatusListener((type, data) -> events.add(type == StatusTypez.GotMsg ? data : type));
+		assertTrue(client.open("127.0.0.1", PlatformServer.PORT));
+		assertTrue(client.login("admin", "pw", false));
+	}
+
+	@After
+	public void close() {
+		client.close();
+	}
+
+	private <T> T next(Class<T> type, int seconds) throws InterruptedException {
+		for (Object e; (e = events.poll(seconds, TimeUnit.SECONDS)) != null; )
+			if (type.isInstance(e))
+				return type.cast(e);
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void opensAndLogsIn() throws Exception {
+		assertEquals(StatusTypez.Connected, events.poll(5, TimeUnit.SECONDS));
+		assertTrue(((LoginRespMsg) events.poll(5, TimeUnit.SECONDS)).isSuccess());
+		assertFalse(client.getSessionId().isEmpty());
+	}
+
+	@Test
+	public void listsCamerasOfGroupAndServers() throws Exception {
+		next(LoginRespMsg.class, 5);
+		assertTrue(client.getGroupChild("11", false));
+		List<String> ids = new ArrayList<String>();
+		for (Node n : next(GetChildsRespMsg.class, 5).getNodes())
+			ids.add(n.getId());
+		assertEquals(List.of("1001", "1002"), ids);
+
+		assertTrue(client.GetServers("127.0.0.1", PlatformServer.PORT));
+		ServerInfo server = next(GetChildServersMsg.class, 5).getServerInfos().get(0);
+		assertEquals("127.0.0.1", server.getServerIp());
+		assertEquals(8881, server.getAndroidPort());
+	}
+
+	@Test
+	public void statusQueriesMarkOnlineCameras() throws Exception {
+		next(LoginRespMsg.class, 5);
+		client.addDeviceIds(Arrays.asList("1001", "1003"));
+		// the first round (after 10 s) asks for every id at once
+		Map<String, Boolean> online = new HashMap<String, Boolean>();
+		for (Node n : next(QueryDeviceStatusRespMsg.class, 15).getNodes())
+			online.put(n.getId(), n.isOnline());
+		assertEquals(Map.of("1001", true, "1003", false), online);
+	}
+
+	@Test
+	public void playGetsPlayIdAndStreamUrl() throws Exception {
+		next(LoginRespMsg.class, 5);
+		assertTrue(client.play("1001"));
+		PlayRespMsg resp = next(PlayRespMsg.class, 5);
+		assertFalse(resp.getPlayId().isEmpty());
+		assertEquals("8090/stream/1001", resp.getPlayUrl());
+	}
+}

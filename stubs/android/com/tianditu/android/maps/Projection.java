@@ -1,0 +1,26 @@
+package com.tianditu.android.maps;
+
+import android.graphics.Point;
+
+/**
+ * 天地图 SDK 的替身（stand-in for the Tianditu map SDK's Projection）：一个平面（等距圆柱）投影，
+ * 地图中心在视图中央，每度 256·2^zoom/360 像素。
+ */
+public class Projection {
+	private final MapView mMapView;
+
+	Projection(MapView mapView) {
+		mMapView = mapView;
+	}
+
+	public Point toPixels(GeoPoint in, Point out) {
+		MapController c = mMapView.getController();
+		double pixelsPerE6 = 256.0 * (1 << c.mZoom) / 360 / 1E6;
+		if (out == null) {
+			out = new Point();
+		}
+		out.x = mMapView.getWidth() / 2 + (int) Math.round((in.getLongitudeE6() - c.mCenter.getLongitudeE6()) * pixelsPerE6);
+		out.y = mMapView.getHeight() / 2 - (int) Math.round((in.getLatitudeE6() - c.mCenter.getLatitudeE6()) * pixelsPerE6);
+		return out;
+	}
+}
