@@ -4,6 +4,7 @@
  * error-log upload), plus its media files and the camera streams that the video platform's
  * PlayResp points at. Every answer is computed from stubs/data/backend.json (filter, page,
  * count, group, aggregate); dates in the data are day offsets from the day the server starts.
+ * The system property standin.data names another data file (read at start()).
  * Start alone: mvn -q -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.BackendServer
  */
 package standin;
@@ -47,6 +48,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -70,7 +72,7 @@ public class BackendServer
 		System.setProperty("java.awt.headless", "true");
 		try
 		{
-			data = new JSONObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+			data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data", DATA.getPath()))), StandardCharsets.UTF_8));
 		}
 		catch (JSONException e)
 		{
@@ -106,11 +108,6 @@ public class BackendServer
 	interface Row
 	{
 		JSONObject apply(JSONObject o) throws Exception;
-	}
-
-	interface Key
-	{
-		String apply(String code, int[] dayHour) throws Exception;
 	}
 
 	static void handle(HttpExchange ex) throws IOException
@@ -208,7 +205,7 @@ public class BackendServer
 		return l;
 	}
 
-	/** The first row of kind whose key equals value, or an empty object (every optString "") . */
+	/** The first row of kind whose key equals value, or an empty object (every optString ""). */
 	static JSONObject find(String kind, String key, String value) throws JSONException
 	{
 		for (JSONObject o : all(kind))
@@ -375,6 +372,7 @@ public class BackendServer
 			return rows(visits(code, (c, v) -> v[0] == 0 ? String.format("%02d:00", v[1]) : null), "hour");
 		case "appPeopleCounting/minAndMax":
 		{
+			// over whole days only, so today (still counting) is left out
 			TreeMap<String, Integer> days = visits(code, (c, v) -> v[0] < 0 ? day(v[0]) : null);
 			JSONArray a = new JSONArray();
 			if (!days.isEmpty())
@@ -497,7 +495,7 @@ public class BackendServer
 	 * Sums the hourly visitor counts of one scenic spot (code "" = all) by the key that key(code,
 	 * {day, hour}) gives, skipping null keys. Today counts only up to the current hour.
 	 */
-	static TreeMap<String, Integer> visits(String code, Key key) throws Exception
+	static TreeMap<String, Integer> visits(String code, BiFunction<String, int[], String> key) throws JSONException
 	{
 		TreeMap<String, Integer> sums = new TreeMap<>();
 		int now = LocalTime.now().getHour();

@@ -279,6 +279,9 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 
 		if (this.client == null)
 			return false;
+		// stop() 注销了监听，重新播放时再注册（先注销以免重复）
+		this.client.removeStatusListener(this);
+		this.client.addStatusListener(this);
 
 		this.updateStatus(PlayerStatusz.Reqing);
 		// The request is only sent here; playback begins when the client reports a PlayRespMsg
@@ -297,6 +300,9 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	 */
 	public void stop()
 	{
+		// 不再接收平台的播放回复
+		if (this.client != null)
+			this.client.removeStatusListener(this);
 		if (this.running.get())
 		{
 			this.running.set(false);

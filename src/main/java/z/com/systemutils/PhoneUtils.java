@@ -3,11 +3,13 @@ package z.com.systemutils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.GridView;
 
+import com.dravevel.android.emergentpro.picture.PictureActivity;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,12 +138,20 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 用系统查看器打开第position张图片(键"ItemImage")；系统查看器不能删除，其余参数未用到
+	 * 看大图(PictureActivity)，从第position张图片(键"ItemImage")开始；canDelete时可删除，
+	 * 删除的位置放入STATICMAP的LOOK_PICS_DELETE_OF_POSITION后通知handler；其余参数未用到
 	 */
 	public static void openOfLookMulpics(Activity activity, List<HashMap<String, Object>> pics, ZHandler handler,
 			boolean canDelete, boolean b1, boolean b2, int n, int position) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse(pics.get(position).get("ItemImage") + ""), "image/*");
+		ArrayList<String> imgList = new ArrayList<String>();
+		for (HashMap<String, Object> pic : pics) {
+			imgList.add(pic.get("ItemImage") + "");
+		}
+		InitMainApplication.STATICMAP.put("LOOK_PICS_DELETE_HANDLER", handler);
+		Intent intent = new Intent(activity, PictureActivity.class);
+		intent.putStringArrayListExtra("imgList", imgList);
+		intent.putExtra("position", position);
+		intent.putExtra("canDelete", canDelete);
 		activity.startActivity(intent);
 	}
 }

@@ -15,7 +15,8 @@ import io.vov.vitamio.MediaPlayer;
 
 /**
  * Vitamio 的替身（stand-in for Vitamio's widget.VideoView）：不解码画面。setVideoPath 在后台线程打开 http 流：
- * 服务器以 2xx 应答即回调 prepared 并进入播放状态，收到第一段数据时回调 info 704（已开始播放），之后一直读到流结束
+ * 服务器以 2xx 应答即回调 prepared 并进入播放状态，随即开始缓冲（info 701）；收到第一段数据时缓冲结束（info 702）
+ * 并回调 info 704（已开始播放），之后一直读到流结束
  * 或 stopPlayback（流读完即不再播放）；连不上或非 2xx 则回调 error。回调都在主线程。
  */
 public class VideoView extends SurfaceView {
@@ -70,6 +71,9 @@ public class VideoView extends SurfaceView {
 					if (mOnPreparedListener != null) {
 						mOnPreparedListener.onPrepared(mMediaPlayer);
 					}
+					if (mOnInfoListener != null) {
+						mOnInfoListener.onInfo(mMediaPlayer, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+					}
 				}
 			});
 			InputStream in = connection.getInputStream();
@@ -79,6 +83,7 @@ public class VideoView extends SurfaceView {
 					@Override
 					public void run() {
 						if (mOnInfoListener != null) {
+							mOnInfoListener.onInfo(mMediaPlayer, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 							mOnInfoListener.onInfo(mMediaPlayer, INFO_PLAYING, 0);
 						}
 					}

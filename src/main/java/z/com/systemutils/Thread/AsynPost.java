@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -62,7 +63,8 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 			if (!InitMainApplication.gethaveNet()) {
 				return "2";
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			// 地址中的中文等按UTF-8编码
+			HttpURLConnection conn = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(25000);
 			conn.setRequestMethod("POST");
@@ -81,6 +83,8 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "2";
+		} catch (IllegalArgumentException e) {
+			return "3";
 		}
 	}
 

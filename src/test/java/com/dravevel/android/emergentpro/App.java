@@ -2,6 +2,7 @@ package com.dravevel.android.emergentpro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,7 +15,11 @@ import org.robolectric.Robolectric;
 import standin.BackendServer;
 import standin.PlatformServer;
 
-/** Starts the app as its host does: both stand-ins, the launcher until it opens the tabs, then the tabs. */
+/**
+ * Starts the app as its host does: both stand-ins, the launcher until it opens the tabs, then the tabs.
+ * Robolectric cannot run a TabActivity's child activities (LocalActivityManager fails inside
+ * ActivityThread.startActivityNow), so a tab's screen is started with the intent its TabHost uses.
+ */
 public class App {
 	/** Runs the launcher until it finishes and gives the intent it started. */
 	public static Intent splash() throws Exception {
@@ -32,6 +37,11 @@ public class App {
 
 	public static TabMainActivity start() throws Exception {
 		return Robolectric.buildActivity(TabMainActivity.class, splash()).setup().get();
+	}
+
+	/** The screen of a tab, started with its TabHost's intent. */
+	public static <T extends Activity> T tab(TabMainActivity tabs, Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent(tabs, screen)).setup().get();
 	}
 
 	/** Lets background work and the main looper run until done (at most 10 s). */

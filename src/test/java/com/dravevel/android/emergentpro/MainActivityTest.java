@@ -41,7 +41,7 @@ public class MainActivityTest {
 
 	@Test
 	public void bannerShowsTheStandInImagesAndOpensTheSpot() throws Exception {
-		MainActivity main = (MainActivity) App.start().getCurrentActivity();
+		MainActivity main = App.tab(App.start(), MainActivity.class);
 		main.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
 		main.getWindow().getDecorView().layout(0, 0, 360, 640);
@@ -57,15 +57,14 @@ public class MainActivityTest {
 		assertEquals(spots.getJSONObject(0).getString("resourcecode"), intent.getStringExtra("scenicCode"));
 	}
 
-	/** Tiles by their index in index_name: a web page's URL, or the activity it opens. */
-	private static final Object[] TILES = {Constant1.HTMLREALPERSONURL, VedioListActivity.class,
-			Constant1.HTMLSURVEYBUSINESSURL, Constant1.HTMLSCENERYURL, Constant1.HTMLHOTELURL, Constant1.HTMLAGENCYURL,
-			TourTeamListActivity.class, BusListActivity.class, Constant1.HTMLGUIDEURL, MapActivity.class,
-			CollectActivity.class, WeatherActivity.class, Constant1.HTMLPROTECTURL, AddressActivity.class};
-
 	@Test
 	public void gridShowsTheTilesOfShowInOrderAndEachOpensItsScreen() throws Exception {
-		MainActivity main = (MainActivity) App.start().getCurrentActivity();
+		// by index in index_name: the web page's URL, or the activity that the tile opens
+		Object[] tiles = {Constant1.HTMLREALPERSONURL, VedioListActivity.class, Constant1.HTMLSURVEYBUSINESSURL,
+				Constant1.HTMLSCENERYURL, Constant1.HTMLHOTELURL, Constant1.HTMLAGENCYURL, TourTeamListActivity.class,
+				BusListActivity.class, Constant1.HTMLGUIDEURL, MapActivity.class, CollectActivity.class,
+				WeatherActivity.class, Constant1.HTMLPROTECTURL, AddressActivity.class};
+		MainActivity main = App.tab(App.start(), MainActivity.class);
 		GridView grid = (GridView) main.findViewById(R.id.index_gridview);
 		String[] names = main.getResources().getStringArray(R.array.index_name);
 		String[] show = SplashActivity.propertiesmap.get("show").split(",");
@@ -75,18 +74,18 @@ public class MainActivityTest {
 			assertEquals(names[tile], grid.getAdapter().getItem(i));
 			grid.performItemClick(null, i, i);
 			Intent intent = nextStarted();
-			if (TILES[tile] instanceof Class) {
-				assertEquals(((Class<?>) TILES[tile]).getName(), intent.getComponent().getClassName());
+			if (tiles[tile] instanceof Class) {
+				assertEquals(((Class<?>) tiles[tile]).getName(), intent.getComponent().getClassName());
 			} else {
 				assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-				assertEquals(TILES[tile], intent.getStringExtra("url"));
+				assertEquals(tiles[tile], intent.getStringExtra("url"));
 			}
 		}
 	}
 
 	@Test
 	public void homeLogsInToTheVideoPlatform() throws Exception {
-		App.start();
+		App.tab(App.start(), MainActivity.class);
 		App.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

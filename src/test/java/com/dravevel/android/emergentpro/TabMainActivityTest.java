@@ -25,8 +25,9 @@ public class TabMainActivityTest {
 	public void mineTabShowsTheAboutPage() throws Exception {
 		TabMainActivity tabs = App.start();
 		tabs.findViewById(R.id.rb_mainf_menu_mine).performClick();
+		assertEquals("TAB02", tabs.getTabHost().getCurrentTabTag());
+		MineActivity mine = App.tab(tabs, MineActivity.class);
 		ShadowLooper.idleMainLooper();
-		MineActivity mine = (MineActivity) tabs.getCurrentActivity();
 		assertEquals("我的", ((TextView) mine.findViewById(R.id.z_main_tv_title)).getText().toString());
 		WebView web = (WebView) mine.findViewById(R.id.fragment_webpage_webview);
 		assertEquals(Constant1.HTMLABOUTURL, shadowOf(web).getLastLoadedUrl());

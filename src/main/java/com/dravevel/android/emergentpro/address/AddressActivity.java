@@ -64,8 +64,7 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             public void onLastItemVisible() {
                 int size = dataSource.size();
                 // Page size is taken as 10: a count under 10, equal to TOTAL, or not a multiple of
-                // 10 means the last page was short, so no further request is made. TOTAL is never
-                // assigned here and stays 0, so only the size tests decide.
+                // 10 means the last page was short, so no further request is made.
                 if (size < 10 || size == TOTAL || size % 10 != 0) {
                     ShowToast.showText("数据加载完毕");
                 } else {
@@ -92,6 +91,7 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             public void returnData(String result) {
                 mListView.onRefreshComplete();
                 Map<String, Object> map = JsonParseUtil.json2Map(result);
+                TOTAL = Integer.parseInt("" + map.get("total"));
                 List<Map<String, Object>> tempList = (List<Map<String, Object>>) map.get("rows");
                 // An empty "rows" array is detected by its string form "[]"; a missing "rows" key
                 // leaves tempList null and this call throws.

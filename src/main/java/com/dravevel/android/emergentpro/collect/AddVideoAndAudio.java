@@ -59,9 +59,7 @@ public class AddVideoAndAudio {
     public static Uri initAudioPath(Activity activity, String suffix) {
         isSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDCard) {
-            // Audio files go straight into the external storage root, not into the "saveFile"
-            // subdirectory.
-            filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+            filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + SplashActivity.propertiesmap.get("saveFile"));
             filePath.mkdirs();
         } else {
             filePath = activity.getCacheDir();

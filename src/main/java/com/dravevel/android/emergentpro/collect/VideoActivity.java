@@ -46,6 +46,8 @@ public class VideoActivity extends BaseActivity{
 	public void initView(){
 		
 		videoView=(VideoView) findViewById(R.id.videoView);
+		btnRadiuo=(Button) findViewById(R.id.btnRadiuo);
+		btnRecord=(Button) findViewById(R.id.btnRecord);
 		
 
 	}

@@ -43,6 +43,8 @@ public class JavaScriptEvent
 						activity.finish();
 						activity.overridePendingTransition(0, 0);
 					}
+				}else{
+					listnew.add(activity);
 				}
 			}else{
 				System.out.println("空的："+allHrefActivities.get(i));

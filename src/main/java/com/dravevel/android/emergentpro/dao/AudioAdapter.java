@@ -75,13 +75,11 @@ public class AudioAdapter extends BaseAdapter {
 			lp.setMargins(0, 0, 0, 0);
 			lp.height = PhoneUtils.dip2px(context, mWidth);
 			lp.width = PhoneUtils.dip2px(context, mWidth);
-			// Only entries whose "img" is "1" get the add-audio image; other rows keep the content
-			// of the recycled view. A missing "img" key throws, and the catch below absorbs it.
-			if (this.listItem.get(position).get("img").equals("1")) {
-				Glide.with(context).load(R.drawable.add_audio).placeholder(R.drawable.tip_no_data_pic)
-				.error(R.drawable.tip_no_data_pic).into(holder.img);
-				holder.img.setLayoutParams(lp);
-			}
+			// Entries whose "img" is "1" get the add-audio image, the others the recorded-audio
+			// image. A missing "img" key throws, and the catch below absorbs it.
+			Glide.with(context).load(this.listItem.get(position).get("img").equals("1") ? R.drawable.add_audio : R.drawable.default_audio).placeholder(R.drawable.tip_no_data_pic)
+			.error(R.drawable.tip_no_data_pic).into(holder.img);
+			holder.img.setLayoutParams(lp);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

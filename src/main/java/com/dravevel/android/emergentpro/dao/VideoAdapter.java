@@ -19,7 +19,7 @@ import z.com.systemutils.PhoneUtils;
 
 /**
  * Grid of picture cells sized to mWidth dp on each side. A row whose "img" is "1" shows the
- * add-video image.
+ * add-video image, the others the recorded-video image.
  */
 public class VideoAdapter extends BaseAdapter {
     private Context context;
@@ -71,12 +71,9 @@ public class VideoAdapter extends BaseAdapter {
             // used.
             lp.height = PhoneUtils.dip2px(context, mWidth);
             lp.width = PhoneUtils.dip2px(context, mWidth);
-            // Only the add entry gets an image and size here; other rows keep whatever the
-            // recycled view showed.
-            if(listItem.get(position).get("img").equals("1")){//添加操作
-                Glide.with(context).load(R.drawable.add_vedio).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(holder.img);
-                holder.img.setLayoutParams(lp);
-            }
+            // A row whose "img" is "1" is the add entry; the others are recorded videos.
+            Glide.with(context).load(listItem.get(position).get("img").equals("1") ? R.drawable.add_vedio : R.drawable.default_video).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(holder.img);
+            holder.img.setLayoutParams(lp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro.picture;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,9 +14,11 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import z.com.systemutils.BaseActivity;
+import z.com.systemutils.InitMainApplication;
 
 /**
- * 图片浏览：extras imgList(图片地址), position(打开时显示的图片)，左右滑动查看其余图片
+ * 图片浏览：extras imgList(图片地址), position(打开时显示的图片)，左右滑动查看其余图片；
+ * canDelete为true时可删除当前图片(见PhoneUtils.openOfLookMulpics)
  */
 public class PictureActivity extends BaseActivity {
 
@@ -51,5 +54,15 @@ public class PictureActivity extends BaseActivity {
 			}
 		});
 		vpPictures.setCurrentItem(getIntent().getIntExtra("position", 0));
+		if (getIntent().getBooleanExtra("canDelete", false)) {
+			setBaseInfo("查看图片", true, "删除", new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					InitMainApplication.STATICMAP.put("LOOK_PICS_DELETE_OF_POSITION", vpPictures.getCurrentItem());
+					((Handler) InitMainApplication.getTmpMap("LOOK_PICS_DELETE_HANDLER")).sendEmptyMessage(0);
+					finish();
+				}
+			});
+		}
 	}
 }

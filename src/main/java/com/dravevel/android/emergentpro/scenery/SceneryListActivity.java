@@ -411,6 +411,7 @@ public class SceneryListActivity extends BaseActivity implements
 			btnLevel.setText(SplashActivity.propertiesmap.get("searchLevel"));
 			strRightFilter = "";
 			strLeftFilter = "";
+			identifying = "";
 			pageNo = 1;
 			// The filters reset to their first entry, which is taken as the default choice.
 			for (int i = 0; i < leftFilterList.size(); i++) {

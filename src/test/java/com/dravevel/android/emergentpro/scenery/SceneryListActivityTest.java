@@ -55,6 +55,7 @@ public class SceneryListActivityTest {
 	public void splash() throws Exception {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await(() -> splash.isFinishing());
+		shadowOf(splash).getNextStartedActivity();
 	}
 
 	/** Each kind shows the stand-in's first page (at most 20 rows) through its adapter's fields. */
@@ -207,10 +208,10 @@ public class SceneryListActivityTest {
 		return (slist.getVisibility() == View.VISIBLE ? slist : olist).getRefreshableView();
 	}
 
-	/** Data rows (the list has one header row). */
+	/** Data rows (the list adds a header and a footer row). */
 	private static int rows(ListView lv) {
 		ListAdapter adapter = lv.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount();
+		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** What the ListView reports when it is scrolled to its last row and comes to rest. */
