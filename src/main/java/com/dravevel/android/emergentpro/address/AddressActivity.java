@@ -63,8 +63,9 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onLastItemVisible() {
                 int size = dataSource.size();
-                // Page size is taken as 10: a count under 10, equal to TOTAL, or not a multiple of
-                // 10 means the last page was short, so no further request is made.
+                // Page size is taken as 10: a count equal to TOTAL means all rows are loaded, and a
+                // count under 10 or not a multiple of 10 means the last page was short, so no
+                // further request is made.
                 if (size < 10 || size == TOTAL || size % 10 != 0) {
                     ShowToast.showText("数据加载完毕");
                 } else {

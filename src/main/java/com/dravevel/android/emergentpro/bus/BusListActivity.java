@@ -171,9 +171,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
     @Override
     protected void onResume() {
         if (!isFinishing() && handler != null && runnable != null) {
-            // Restarts the once-per-second tick after onPause removed it. initView already posts
-            // one in onCreate, so on the first resume two chains may run and the progress bar can
-            // step twice per second.
+            // Starts the once-per-second tick, or restarts it after onPause removed it.
             handler.postDelayed(runnable, 1000);
         }
         super.onResume();
@@ -276,7 +274,6 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
         });
         llNoData.setOnClickListener(this);
         showTime();
-        handler.postDelayed(runnable, 1000);
     }
 
     /**

@@ -66,7 +66,7 @@ public class AddVideoAndAudio {
         }
         Uri fileUri;
         try {
-            audioFile = File.createTempFile("re", suffix, filePath);
+            audioFile = File.createTempFile("recording", suffix, filePath);
             Log.e(audioFile.toString());
             uri = Uri.fromFile(audioFile);
             fileUri = uri;

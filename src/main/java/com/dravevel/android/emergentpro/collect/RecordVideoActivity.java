@@ -244,12 +244,13 @@ public class RecordVideoActivity extends Activity implements View.OnClickListene
      * 显示取消选择弹框
      */
     private void showCancellDialog() {
-        // A reply with what equal to 1 runs onPause, which discards any recording still in
-        // progress and closes the screen.
+        // A reply with what equal to 1 deletes the recorded file, then runs onPause, which closes
+        // the screen.
         Utilyan.showDialog(this, "提示", "确定要放弃本次拍摄吗？", 2, new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
                 if (msg.what == 1) {
+                    FileUtil.deleteFile(mRecorder.getFilePath());
                     onPause();
                 }
 

@@ -113,12 +113,12 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         }
         mMapView.getOverlays().add(busItem);
         mMapView.postInvalidate();
-        // On the first build the last point is focused; once a focus has been set, every rebuild
-        // after a geocode result focuses index 0.
+        // On the first build the last (newest) point is focused; a rebuild after a geocode result
+        // keeps the focused point.
         if (currFoucusIndex < 0) {
             setFocusedOverlayMarker(keyLocusList.size() - 1);
         } else {
-            setFocusedOverlayMarker(0);
+            setFocusedOverlayMarker(currFoucusIndex);
         }
     }
 

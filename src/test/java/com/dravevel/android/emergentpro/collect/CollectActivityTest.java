@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -58,8 +60,6 @@ import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
-	private static final String MP3 = Constant1.URL + "media/a.mp3";
-
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		BackendServer.start();
@@ -120,7 +120,8 @@ public class CollectActivityTest {
 		assertEquals(12, rows(lv));
 
 		final PullToRefreshListView ptr = collect.findViewById(R.id.collect_list);
-		ptr.setRefreshing(false);
+		pullDown(collect);
+		assertTrue(ptr.isRefreshing());
 		await(() -> rows(lv) == 10 && !ptr.isRefreshing());
 	}
 
@@ -220,7 +221,7 @@ public class CollectActivityTest {
 	@Test
 	public void audioPlaysUntilItCompletes() throws Exception {
 		// the host's player: the mp3's length, and a file it cannot read
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant1.URL + "media/a.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowMediaPlayer.addException(DataSource.toDataSource(Constant1.URL + "media/lost.mp3"), new IOException("unreadable"));
 		save("录音损坏", "media/lost.mp3");
 		CollectActivity collect = start();
@@ -280,6 +281,20 @@ public class CollectActivityTest {
 		ListView lv = ptr.getRefreshableView();
 		ptr.onScroll(lv, lv.getCount() - 5, 5, lv.getCount());
 		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A finger pulling the laid-out list down from its top past the header, then letting go. */
+	private static void pullDown(CollectActivity collect) {
+		View decor = collect.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 360, 640);
+		View ptr = collect.findViewById(R.id.collect_list);
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y : new int[]{130, 140, 400}) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

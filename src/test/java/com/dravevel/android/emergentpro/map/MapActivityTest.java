@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
@@ -122,8 +123,7 @@ public class MapActivityTest {
 		ViewPager pager = map.findViewById(R.id.viewpager);
 		assertEquals("1.川A12345", card(pager, 0, R.id.tv_title));
 		assertEquals("司机姓名：张敏", card(pager, 0, R.id.tv_name));
-		pager.setCurrentItem(1);
-		((android.view.View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.tv_tip_fill).performClick();
+		cardView(pager, 1).findViewById(R.id.tv_tip_fill).performClick();
 		Intent track = shadowOf(map).getNextStartedActivity();
 		assertEquals(BusLocusMapActivity.class.getName(), track.getComponent().getClassName());
 		assertEquals("川A67890", track.getStringExtra("busnum"));
@@ -169,7 +169,7 @@ public class MapActivityTest {
 		assertEquals("1.圆明园", card(pager, 0, R.id.tv_title));
 		map.findViewById(R.id.rb_bus).performClick();
 		assertEquals("1.京A4458J", card(pager, 0, R.id.tv_title));
-		assertPoint(39.967723 + 1.9, 116.4222 - 1.2, markers(map).get(1));
+		assertPoint(39.967723 + 2, 116.4222 + 3, markers(map).get(1));
 		pager.setCurrentItem(1);
 		assertFocus(map, markers(map), 1);
 		tap(mapView(map).getOverlays().get(0), 2);
@@ -185,16 +185,20 @@ public class MapActivityTest {
 		return map.findViewById(R.id.main_mapview);
 	}
 
-	/** The items of the marker layer (index 0). */
+	private static List<OverlayItem> markers(Activity map) throws Exception {
+		return markers(map, R.id.main_mapview, 0);
+	}
+
+	/** The items of the marker layer at that index of the map view's overlays (none while it has no such layer). */
 	@SuppressWarnings("unchecked")
-	static List<OverlayItem> markers(Activity map) throws Exception {
-		MapView view = mapView(map);
-		if (view.getOverlays().isEmpty()) {
+	static List<OverlayItem> markers(Activity screen, int mapViewId, int layer) throws Exception {
+		MapView view = screen.findViewById(mapViewId);
+		if (view.getOverlays().size() <= layer) {
 			return new ArrayList<OverlayItem>();
 		}
 		Field items = ItemizedOverlay.class.getDeclaredField("mItems");
 		items.setAccessible(true);
-		return (List<OverlayItem>) items.get(view.getOverlays().get(0));
+		return (List<OverlayItem>) items.get(view.getOverlays().get(layer));
 	}
 
 	/** The stand-in has no hit-testing: a tap on a marker is its layer's onTap(index). */
@@ -223,7 +227,22 @@ public class MapActivityTest {
 		assertEquals((int) (lon * 1E6), p.getLongitudeE6());
 	}
 
+	/** The text of a view of the card numbered index+1, after paging to it as a swipe does. */
 	private static String card(ViewPager pager, int index, int id) {
-		return ((TextView) ((android.view.View) pager.getAdapter().instantiateItem(pager, index)).findViewById(id)).getText().toString();
+		return ((TextView) cardView(pager, index).findViewById(id)).getText().toString();
+	}
+
+	private static View cardView(ViewPager pager, int index) {
+		pager.setCurrentItem(index, false);
+		View root = pager.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View card = pager.getChildAt(i);
+			if (((TextView) card.findViewById(R.id.tv_title)).getText().toString().startsWith((index + 1) + ".")) {
+				return card;
+			}
+		}
+		throw new AssertionError("no card " + (index + 1));
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.WebActivity;
 import com.dravevel.android.emergentpro.common.Common;
 import com.dravevel.android.emergentpro.common.Constant1;
@@ -177,13 +178,10 @@ public class WebPagesTest {
 	}
 
 	/** Runs a bridge call and returns the javascript: URL it loads into the WebView. */
-	private static String callBack(WebView webView, String function, Runnable call) throws Exception {
+	private static String callBack(final WebView webView, final String function, Runnable call) throws Exception {
 		webView.loadUrl("about:blank");
 		call.run();
-		for (int i = 0; i < 200 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:" + function + "("); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		App.waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:" + function + "("));
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.WebActivity;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.weather.WeatherActivity;
@@ -91,12 +91,9 @@ public class SceneryDetailActivityTest {
 
 	/** The detail as the scenic list opens it, once the spot and its cameras have come. */
 	private static SceneryDetailActivity open(String code) throws Exception {
-		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, new Intent().putExtra("scenicCode", code)).setup().get();
-		for (int i = 0; i < 200 && (text(detail, R.id.scenery_detail_tv_current_persons).isEmpty()
-				|| detail.findViewById(R.id.scenic_detail_mgv).getVisibility() != View.VISIBLE); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		final SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, new Intent().putExtra("scenicCode", code)).setup().get();
+		App.waitFor(() -> !text(detail, R.id.scenery_detail_tv_current_persons).isEmpty()
+				&& detail.findViewById(R.id.scenic_detail_mgv).getVisibility() == View.VISIBLE);
 		return detail;
 	}
 

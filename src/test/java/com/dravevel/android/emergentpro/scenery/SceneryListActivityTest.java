@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,16 +17,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.map.MapActivity;
-import com.dravevel.android.emergentpro.splash.SplashActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +34,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
+import standin.PlatformServer;
 import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneryListActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
 	@AfterClass
-	public static void stopBackend() {
+	public static void stopStandIns() throws Exception {
 		BackendServer.stop();
+		PlatformServer.stop();
 	}
 
-	/** The city, level and banner caches, filled as the app fills them: by the splash screen. */
+	/** Both stand-ins, and the city, level and banner caches filled as the app fills them: by the launcher. */
 	@Before
 	public void splash() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		await(() -> splash.isFinishing());
-		shadowOf(splash).getNextStartedActivity();
+		App.splash();
 	}
 
 	/** Each kind shows the stand-in's first page (at most 20 rows) through its adapter's fields. */
@@ -232,11 +225,7 @@ public class SceneryListActivityTest {
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		App.waitFor(done);
 		assertTrue("timed out", done.call());
 	}
 }

@@ -1,0 +1,160 @@
+package com.dravevel.android.emergentpro.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
+import com.tianditu.android.maps.GeoPoint;
+import com.tianditu.android.maps.MapView;
+import com.tianditu.android.maps.OverlayItem;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+
+/** A bus's track (issue 7 item 4). */
+@RunWith(RobolectricTestRunner.class)
+public class BusLocusMapActivityTest {
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		BackendServer.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		BackendServer.stop();
+	}
+
+	/**
+	 * The plate and main_bus_locus as title; the route through all 12 points in time order; 10 markers, the newest
+	 * focused with a pop-up of its time and city; the list with speed and time.
+	 */
+	@Test
+	public void trackOfABus() throws Exception {
+		BusLocusMapActivity track = start("川A12345");
+		final ListView list = track.findViewById(R.id.bus_locus_list);
+		App.waitFor(() -> list.getAdapter() != null && "成都市".equals(popText(track, R.id.tv_pop_city)));
+		assertEquals("川A12345行驶轨迹", ((TextView) track.findViewById(R.id.z_main_tv_title)).getText().toString());
+
+		MapView map = track.findViewById(R.id.bus_mapview);
+		assertTrue(map.getOverlays().get(0) instanceof DrivingOverlay);
+		List<GeoPoint> route = field(map.getOverlays().get(0), DrivingOverlay.class, "mPoints");
+		assertEquals(12, route.size());
+		assertPoint(30.657000, 104.081200, route.get(0));
+		assertPoint(30.647100, 104.058100, route.get(11));
+
+		List<OverlayItem> markers = MapActivityTest.markers(track, R.id.bus_mapview, 1);
+		assertEquals(10, markers.size());
+		assertPoint(30.647100, 104.058100, markers.get(9).getPoint());
+		assertFocus(track, markers, 9);
+
+		assertEquals(10, list.getAdapter().getCount());
+		String previous = "";
+		for (int i = 0; i < 10; i++) {
+			String time = rowText(list, i, R.id.tv_time);
+			assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d") && time.compareTo(previous) > 0);
+			previous = time;
+		}
+		assertEquals("时速：32KM", rowText(list, 0, R.id.tv_speed));
+		assertEquals("时速：40KM", rowText(list, 9, R.id.tv_speed));
+		assertEquals("经度：104.05; 纬度：30.64", rowText(list, 9, R.id.tv_location));
+		assertEquals(previous, popText(track, R.id.tv_pop_time));
+	}
+
+	/** A tap on a marker or on a row focuses that point. */
+	@Test
+	public void tapFocusesAPoint() throws Exception {
+		BusLocusMapActivity track = start("川A67890");
+		final ListView list = track.findViewById(R.id.bus_locus_list);
+		App.waitFor(() -> list.getAdapter() != null);
+		MapView map = track.findViewById(R.id.bus_mapview);
+		MapActivityTest.tap(map.getOverlays().get(1), 1);
+		assertEquals("成都市", popText(track, R.id.tv_pop_city));
+		assertFocus(track, MapActivityTest.markers(track, R.id.bus_mapview, 1), 1);
+		assertEquals(rowText(list, 1, R.id.tv_time), popText(track, R.id.tv_pop_time));
+		list.performItemClick(null, 3, 3);
+		assertFocus(track, MapActivityTest.markers(track, R.id.bus_mapview, 1), 3);
+	}
+
+	/** A bus with no points, and a failed request, toast and close the screen. */
+	@Test
+	public void noPointsOrAFailedRequestToastAndClose() throws Exception {
+		BusLocusMapActivity none = start("川A00000");
+		App.waitFor(() -> none.isFinishing());
+		assertEquals("该大巴暂无轨迹信息", ShadowToast.getTextOfLatestToast());
+		BackendServer.stop();
+		try {
+			ShadowToast.reset();
+			BusLocusMapActivity failed = start("川A12345");
+			App.waitFor(() -> failed.isFinishing());
+			assertTrue(failed.isFinishing());
+			assertEquals("该大巴暂无轨迹信息", ShadowToast.getTextOfLatestToast());
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	/** Started as the bus list starts it. */
+	private static BusLocusMapActivity start(String busnum) {
+		return Robolectric.buildActivity(BusLocusMapActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BusLocusMapActivity.class).putExtra("busnum", busnum)).setup().get();
+	}
+
+	/** The focused marker shows the bus icon and carries the pop-up, centred; the others show the circle. */
+	private static void assertFocus(BusLocusMapActivity track, List<OverlayItem> markers, int index) throws Exception {
+		Drawable.ConstantState bus = track.getResources().getDrawable(R.drawable.bus_map).getConstantState();
+		Drawable.ConstantState circle = track.getResources().getDrawable(R.drawable.circle_map).getConstantState();
+		for (int i = 0; i < markers.size(); i++) {
+			Drawable marker = field(markers.get(i), OverlayItem.class, "mMarker");
+			assertEquals("marker " + i, i == index ? bus : circle, marker.getConstantState());
+		}
+		MapView map = track.findViewById(R.id.bus_mapview);
+		View pop = (View) track.findViewById(R.id.tv_pop_time).getParent();
+		assertEquals(View.VISIBLE, pop.getVisibility());
+		assertEquals(markers.get(index).getPoint(), ((MapView.LayoutParams) pop.getLayoutParams()).point);
+		assertEquals(markers.get(index).getTitle(), popText(track, R.id.tv_pop_time));
+		assertEquals(map.getWidth() / 2, map.getProjection().toPixels(markers.get(index).getPoint(), null).x);
+		ListView list = track.findViewById(R.id.bus_locus_list);
+		for (int i = 0; i < markers.size(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals("row " + i, i == index ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_locus_icon_bus).getVisibility());
+		}
+	}
+
+	private static String popText(BusLocusMapActivity track, int id) {
+		return ((TextView) track.findViewById(id)).getText().toString();
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, Class<?> declaring, String name) throws Exception {
+		Field f = declaring.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	private static void assertPoint(double lat, double lon, GeoPoint p) {
+		assertEquals((int) (lat * 1E6), p.getLatitudeE6());
+		assertEquals((int) (lon * 1E6), p.getLongitudeE6());
+	}
+}
