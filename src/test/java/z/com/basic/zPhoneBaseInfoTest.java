@@ -22,8 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +34,7 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.Thread.AsynPostFiles;
 
 @RunWith(RobolectricTestRunner.class)
-public class zPhoneBaseInfoTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		BackendServer.stop();
-	}
-
+public class zPhoneBaseInfoTest extends App.Backend {
 	@Test
 	public void readsTheDeviceAndNetworkFacts() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -42,9 +42,7 @@ public class MainActivityTest {
 	@Test
 	public void bannerShowsTheStandInImagesAndOpensTheSpot() throws Exception {
 		MainActivity main = App.tab(App.start(), MainActivity.class);
-		main.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		main.getWindow().getDecorView().layout(0, 0, 360, 640);
+		App.layOut(main.getWindow().getDecorView());
 		View banner = main.findViewById(R.id.index_top_images);
 		ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
 		JSONArray spots = new JSONArray(SpFile.getString("indexScenicInfo"));

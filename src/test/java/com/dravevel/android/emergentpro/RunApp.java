@@ -27,9 +27,7 @@ public class RunApp {
 		final MainActivity home = App.tab(tabs, MainActivity.class);
 		App.waitFor(() -> ShadowToast.shownToastCount() > 1);
 		View root = home.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 360, 640);
+		App.layOut(root);
 		print(root);
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);

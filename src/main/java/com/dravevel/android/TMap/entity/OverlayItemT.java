@@ -11,7 +11,7 @@ import java.util.List;
  *  Des : 标注点图层，点击标注时回调其下标
  */
 public class OverlayItemT extends ItemizedOverlay<OverlayItem> {
-    private List<OverlayItem> geoList;
+    public List<OverlayItem> geoList;
     private OnOverlayClickListener onOverlayClickListener;
 
     public OverlayItemT(Drawable marker, List<OverlayItem> overlayItemList, OnOverlayClickListener onOverlayClickListener) {

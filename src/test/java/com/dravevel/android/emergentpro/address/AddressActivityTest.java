@@ -1,29 +1,25 @@
 package com.dravevel.android.emergentpro.address;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.pullDown;
+import static com.dravevel.android.emergentpro.App.reachLastRow;
+import static com.dravevel.android.emergentpro.App.rows;
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.concurrent.Callable;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class AddressActivityTest extends App.Backend {
 	/** Ten contacts a page with their four fields; the end loads the next full page and stops at the total; pull down reloads page 1. */
 	@Test
 	public void pagesEndAndPullDown() throws Exception {
@@ -56,15 +42,15 @@ public class AddressActivityTest {
 		assertEquals("市旅游局", text(row, R.id.tv_address_unit));
 		assertEquals("办公室", text(row, R.id.tv_address_department));
 		assertEquals("028-86001001", text(row, R.id.tv_address_tel));
-		reachLastRow(address);
+		reachLastRow(address.findViewById(R.id.refresh_list_address));
 		await(() -> rows(lv) == 20);
-		reachLastRow(address);
+		reachLastRow(address.findViewById(R.id.refresh_list_address));
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20, rows(lv));
 		assertEquals(0, ((ViewAnimator) address.findViewById(R.id.va_address)).getDisplayedChild());
-		pullDown(address);
+		pullDown(address.findViewById(R.id.refresh_list_address), 50, 60, 95, 130, 165, 200, 235, 270, 305, 340, 375, 410, 445, 480, 515, 550);
 		await(() -> rows(lv) == 10);
 	}
 
@@ -111,46 +97,5 @@ public class AddressActivityTest {
 
 	private static ListView listView(AddressActivity address) {
 		return ((PullToRefreshListView) address.findViewById(R.id.refresh_list_address)).getRefreshableView();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Data rows (the list adds a header and a footer row). */
-	private static int rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** What the ListView reports when it is scrolled to its last row and comes to rest. */
-	private static void reachLastRow(AddressActivity address) {
-		PullToRefreshListView ptr = address.findViewById(R.id.refresh_list_address);
-		ListView lv = ptr.getRefreshableView();
-		ptr.onScroll(lv, lv.getCount() - 5, 5, lv.getCount());
-		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** A finger drawn down the laid-out list from its top. */
-	private static void pullDown(AddressActivity address) {
-		View decor = address.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 360, 640);
-		PullToRefreshListView ptr = address.findViewById(R.id.refresh_list_address);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 550; y += 35) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 550, 0));
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }

@@ -1,5 +1,6 @@
 package com.dravevel.android.emergentpro.bus;
 
+import static com.dravevel.android.emergentpro.App.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,7 @@ import z.com.basic.SpFile;
 
 /** The bus list (issue 7 item 3). */
 @RunWith(RobolectricTestRunner.class)
-public class BusListActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class BusListActivityTest extends App.Backend {
 	/** Home tile 7: the buses with plate, guide, phone, team, passengers and position, the count; a row opens its track. */
 	@Test
 	public void busesAndCountAndARowOpensItsTrack() throws Exception {
@@ -125,11 +114,6 @@ public class BusListActivityTest {
 
 	private static ListView listView(BusListActivity buses) {
 		return ((PullToRefreshListView) buses.findViewById(R.id.bus_pull_refresh_list)).getRefreshableView();
-	}
-
-	/** Data rows, without the pull-to-refresh header and footer. */
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static String text(View v) {

@@ -1,5 +1,10 @@
 package com.dravevel.android.emergentpro.collect;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.pullDown;
+import static com.dravevel.android.emergentpro.App.reachLastRow;
+import static com.dravevel.android.emergentpro.App.rows;
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.picture.PictureActivity;
 import com.dravevel.android.emergentpro.splash.SplashActivity;
@@ -39,13 +42,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,17 +59,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class CollectActivityTest extends App.Backend {
 	/** The stand-in reads its data file again, dropping the reports a test saved. */
 	@After
 	public void restartBackend() throws Exception {
@@ -113,14 +103,14 @@ public class CollectActivityTest {
 		CollectActivity collect = start();
 		final ListView lv = listView(collect);
 		await(() -> rows(lv) == 10);
-		reachLastRow(collect);
+		reachLastRow(collect.findViewById(R.id.collect_list));
 		await(() -> rows(lv) == 12);
-		reachLastRow(collect);
+		reachLastRow(collect.findViewById(R.id.collect_list));
 		await(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(lv));
 
 		final PullToRefreshListView ptr = collect.findViewById(R.id.collect_list);
-		pullDown(collect);
+		pullDown(ptr, 100, 130, 140, 400);
 		assertTrue(ptr.isRefreshing());
 		await(() -> rows(lv) == 10 && !ptr.isRefreshing());
 	}
@@ -263,46 +253,5 @@ public class CollectActivityTest {
 
 	private static ListView listView(CollectActivity collect) {
 		return ((PullToRefreshListView) collect.findViewById(R.id.collect_list)).getRefreshableView();
-	}
-
-	/** Data rows (the list adds a header and a footer row). */
-	private static int rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** What the ListView reports when it is scrolled to its last row and comes to rest. */
-	private static void reachLastRow(CollectActivity collect) {
-		PullToRefreshListView ptr = collect.findViewById(R.id.collect_list);
-		ListView lv = ptr.getRefreshableView();
-		ptr.onScroll(lv, lv.getCount() - 5, 5, lv.getCount());
-		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** A finger pulling the laid-out list down from its top past the header, then letting go. */
-	private static void pullDown(CollectActivity collect) {
-		View decor = collect.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 360, 640);
-		View ptr = collect.findViewById(R.id.collect_list);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y : new int[]{130, 140, 400}) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }

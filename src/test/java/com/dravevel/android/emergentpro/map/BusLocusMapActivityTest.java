@@ -1,5 +1,6 @@
 package com.dravevel.android.emergentpro.map;
 
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,6 @@ import com.tianditu.android.maps.OverlayItem;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,7 @@ import standin.BackendServer;
 
 /** A bus's track (issue 7 item 4). */
 @RunWith(RobolectricTestRunner.class)
-public class BusLocusMapActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class BusLocusMapActivityTest extends App.Backend {
 	/**
 	 * The plate and main_bus_locus as title; the route through all 12 points in time order; 10 markers, the newest
 	 * focused with a pop-up of its time and city; the list with speed and time.
@@ -50,7 +39,7 @@ public class BusLocusMapActivityTest {
 	public void trackOfABus() throws Exception {
 		BusLocusMapActivity track = start("川A12345");
 		final ListView list = track.findViewById(R.id.bus_locus_list);
-		App.waitFor(() -> list.getAdapter() != null && "成都市".equals(popText(track, R.id.tv_pop_city)));
+		App.waitFor(() -> list.getAdapter() != null && "成都市".equals(text(track, R.id.tv_pop_city)));
 		assertEquals("川A12345行驶轨迹", ((TextView) track.findViewById(R.id.z_main_tv_title)).getText().toString());
 
 		MapView map = track.findViewById(R.id.bus_mapview);
@@ -75,7 +64,7 @@ public class BusLocusMapActivityTest {
 		assertEquals("时速：32KM", rowText(list, 0, R.id.tv_speed));
 		assertEquals("时速：40KM", rowText(list, 9, R.id.tv_speed));
 		assertEquals("经度：104.05; 纬度：30.64", rowText(list, 9, R.id.tv_location));
-		assertEquals(previous, popText(track, R.id.tv_pop_time));
+		assertEquals(previous, text(track, R.id.tv_pop_time));
 	}
 
 	/** A tap on a marker or on a row focuses that point. */
@@ -86,9 +75,9 @@ public class BusLocusMapActivityTest {
 		App.waitFor(() -> list.getAdapter() != null);
 		MapView map = track.findViewById(R.id.bus_mapview);
 		MapActivityTest.tap(map.getOverlays().get(1), 1);
-		assertEquals("成都市", popText(track, R.id.tv_pop_city));
+		assertEquals("成都市", text(track, R.id.tv_pop_city));
 		assertFocus(track, MapActivityTest.markers(track, R.id.bus_mapview, 1), 1);
-		assertEquals(rowText(list, 1, R.id.tv_time), popText(track, R.id.tv_pop_time));
+		assertEquals(rowText(list, 1, R.id.tv_time), text(track, R.id.tv_pop_time));
 		list.performItemClick(null, 3, 3);
 		assertFocus(track, MapActivityTest.markers(track, R.id.bus_mapview, 1), 3);
 	}
@@ -129,17 +118,13 @@ public class BusLocusMapActivityTest {
 		View pop = (View) track.findViewById(R.id.tv_pop_time).getParent();
 		assertEquals(View.VISIBLE, pop.getVisibility());
 		assertEquals(markers.get(index).getPoint(), ((MapView.LayoutParams) pop.getLayoutParams()).point);
-		assertEquals(markers.get(index).getTitle(), popText(track, R.id.tv_pop_time));
+		assertEquals(markers.get(index).getTitle(), text(track, R.id.tv_pop_time));
 		assertEquals(map.getWidth() / 2, map.getProjection().toPixels(markers.get(index).getPoint(), null).x);
 		ListView list = track.findViewById(R.id.bus_locus_list);
 		for (int i = 0; i < markers.size(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals("row " + i, i == index ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_locus_icon_bus).getVisibility());
 		}
-	}
-
-	private static String popText(BusLocusMapActivity track, int id) {
-		return ((TextView) track.findViewById(id)).getText().toString();
 	}
 
 	private static String rowText(ListView list, int position, int id) {

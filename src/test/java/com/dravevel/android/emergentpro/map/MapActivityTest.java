@@ -26,7 +26,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +37,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
-import standin.PlatformServer;
 
 /** The resource map (issue 7 item 1) and the sample map screen it extends (item 2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapActivityTest {
+public class MapActivityTest extends App.StandIns {
 	private static final int RED = 0xFFE53935, GREEN = 0xFF2E9E44;
 
 	/** Both stand-ins, and the level dictionaries the splash screen caches. */
 	@Before
 	public void splash() throws Exception {
 		App.splash();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		BackendServer.stop();
-		PlatformServer.stop();
 	}
 
 	/** Home tile 9: the scenic spots as numbered markers at their coordinates, the first red, with the cards below. */
@@ -235,8 +227,7 @@ public class MapActivityTest {
 	private static View cardView(ViewPager pager, int index) {
 		pager.setCurrentItem(index, false);
 		View root = pager.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 360, 640);
+		App.layOut(root);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View card = pager.getChildAt(i);
 			if (((TextView) card.findViewById(R.id.tv_title)).getText().toString().startsWith((index + 1) + ".")) {

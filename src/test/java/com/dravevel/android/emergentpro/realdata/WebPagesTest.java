@@ -27,8 +27,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends App.Backend {
 	private static final String EMPTY = "{\"total\":0,\"rows\":[]}";
-
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
 
 	/** Each page Constant1 names is an asset and loads in the page screen, with the htmlData bridge attached. */
 	@Test

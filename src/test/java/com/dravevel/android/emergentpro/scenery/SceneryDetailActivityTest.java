@@ -1,5 +1,6 @@
 package com.dravevel.android.emergentpro.scenery;
 
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,29 +21,16 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
 import z.com.systemutils.PicsandcirclePageView;
 
 @RunWith(RobolectricTestRunner.class)
-public class SceneryDetailActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class SceneryDetailActivityTest extends App.Backend {
 	/** The detail of a spot: its city in the title bar, its images, weather and visitor figures, and its cameras. */
 	@Test
 	public void detailShowsTheSpot() throws Exception {
@@ -95,9 +83,5 @@ public class SceneryDetailActivityTest {
 		App.waitFor(() -> !text(detail, R.id.scenery_detail_tv_current_persons).isEmpty()
 				&& detail.findViewById(R.id.scenic_detail_mgv).getVisibility() == View.VISIBLE);
 		return detail;
-	}
-
-	private static String text(SceneryDetailActivity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
 	}
 }

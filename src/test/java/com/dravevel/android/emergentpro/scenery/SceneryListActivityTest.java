@@ -1,5 +1,8 @@
 package com.dravevel.android.emergentpro.scenery;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.reachLastRow;
+import static com.dravevel.android.emergentpro.App.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,9 +23,6 @@ import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.map.MapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.concurrent.Callable;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
-import standin.PlatformServer;
 import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
-public class SceneryListActivityTest {
-	@AfterClass
-	public static void stopStandIns() throws Exception {
-		BackendServer.stop();
-		PlatformServer.stop();
-	}
-
+public class SceneryListActivityTest extends App.StandIns {
 	/** Both stand-ins, and the city, level and banner caches filled as the app fills them: by the launcher. */
 	@Before
 	public void splash() throws Exception {
@@ -84,9 +75,9 @@ public class SceneryListActivityTest {
 		SceneryListActivity list = start(new Intent().putExtra("type", "1"));
 		final ListView lv = listView(list);
 		await(() -> rows(lv) == 20);
-		reachLastRow(list);
+		reachLastRow(list.findViewById(R.id.resource_pull_refresh_list));
 		await(() -> rows(lv) == 24);
-		reachLastRow(list);
+		reachLastRow(list.findViewById(R.id.resource_pull_refresh_list));
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(24, rows(lv));
 	}
@@ -201,20 +192,6 @@ public class SceneryListActivityTest {
 		return (slist.getVisibility() == View.VISIBLE ? slist : olist).getRefreshableView();
 	}
 
-	/** Data rows (the list adds a header and a footer row). */
-	private static int rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** What the ListView reports when it is scrolled to its last row and comes to rest. */
-	private static void reachLastRow(SceneryListActivity list) {
-		PullToRefreshListView ptr = list.findViewById(R.id.resource_pull_refresh_list);
-		ListView lv = ptr.getRefreshableView();
-		ptr.onScroll(lv, lv.getCount() - 5, 5, lv.getCount());
-		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** Opens a filter dialog, waits for the reload it makes, then picks entry index and OK. */
 	private static void choose(SceneryListActivity list, int filter, int index, final ListView lv, final int rowsBefore) throws Exception {
 		list.findViewById(filter).performClick();
@@ -222,10 +199,5 @@ public class SceneryListActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioGroup) dialog.findViewById(R.id.rg_dialog_rg)).check(101315 + index);
 		dialog.findViewById(R.id.btn_dialog_rb_ok).performClick();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		App.waitFor(done);
-		assertTrue("timed out", done.call());
 	}
 }

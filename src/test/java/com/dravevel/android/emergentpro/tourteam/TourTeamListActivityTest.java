@@ -1,50 +1,36 @@
 package com.dravevel.android.emergentpro.tourteam;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.rows;
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.BackendServer;
 import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
-public class TourTeamListActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class TourTeamListActivityTest extends App.Backend {
 	/** The tours with team, guide, people and dates; a tap shows the day plan with today in the main colour. */
 	@Test
 	public void toursAndDayPlan() throws Exception {
@@ -116,16 +102,6 @@ public class TourTeamListActivityTest {
 		return ((PullToRefreshListView) tours.findViewById(R.id.tour_team_pull_refresh_list)).getRefreshableView();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Data rows (the list adds a header and a footer row). */
-	private static int rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** Opens a filter dialog, checks the entry shown as key and presses OK. */
 	private static void choose(TourTeamListActivity tours, int filter, String key) {
 		tours.findViewById(filter).performClick();
@@ -137,14 +113,5 @@ public class TourTeamListActivityTest {
 			}
 		}
 		dialog.findViewById(R.id.btn_dialog_rb_ok).performClick();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }

@@ -1,18 +1,18 @@
 package com.dravevel.android.emergentpro.vedio;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.rows;
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,9 +24,6 @@ import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.dao.VedioGvAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.concurrent.Callable;
-
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
-import standin.PlatformServer;
 import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
-public class VedioListActivityTest {
+public class VedioListActivityTest extends App.StandIns {
 	private VedioListActivity list;
 	private ListView lv;
 
@@ -50,13 +45,7 @@ public class VedioListActivityTest {
 		App.splash();
 		list = Robolectric.buildActivity(VedioListActivity.class).setup().get();
 		lv = ((PullToRefreshListView) list.findViewById(R.id.vedio_pull_refresh_list)).getRefreshableView();
-		await(() -> rows() == 3);
-	}
-
-	@AfterClass
-	public static void stopStandIns() throws Exception {
-		BackendServer.stop();
-		PlatformServer.stop();
+		await(() -> rows(lv) == 3);
 	}
 
 	/** The stand-in's scenic spots that have cameras, each with its cameras; the city button counts the cameras. */
@@ -72,23 +61,23 @@ public class VedioListActivityTest {
 				assertEquals(spots[i][j], ((TextView) cameras.getAdapter().getView(j - 1, null, cameras)).getText().toString());
 			}
 		}
-		assertEquals("全部地区（5个）", text(R.id.choose_tv_city_name));
+		assertEquals("全部地区（5个）", text(list, R.id.choose_tv_city_name));
 	}
 
 	/** The city and the level dialogs filter the list; a choice without rows shows the no-data tip. */
 	@Test
 	public void cityAndLevelFilterAndNoRowsShowTheTip() throws Exception {
 		choose(R.id.choose_ll_city, 3);
-		await(() -> rows() == 2);
-		assertEquals("武侯区（4个）", text(R.id.choose_tv_city_name));
+		await(() -> rows(lv) == 2);
+		assertEquals("武侯区（4个）", text(list, R.id.choose_tv_city_name));
 		choose(R.id.choose_ll_level, 1);
-		await(() -> rows() == 1);
-		assertEquals("5A级景区", text(R.id.choose_tv_level_name));
+		await(() -> rows(lv) == 1);
+		assertEquals("5A级景区", text(list, R.id.choose_tv_level_name));
 		assertEquals("武侯祠", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_vedio_tv_name)).getText().toString());
 		final View noData = list.findViewById(R.id.ll_tip_no_data);
 		choose(R.id.choose_ll_city, 2);
 		await(() -> noData.getVisibility() == View.VISIBLE);
-		assertEquals(0, rows());
+		assertEquals(0, rows(lv));
 	}
 
 	/** A name and Enter search and join the video search history; clearing the field lists all again. */
@@ -97,11 +86,11 @@ public class VedioListActivityTest {
 		AutoCompleteTextView search = list.findViewById(R.id.include_actv_search);
 		search.setText("锦里");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		await(() -> rows() == 1);
+		await(() -> rows(lv) == 1);
 		assertEquals("锦里古街", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_vedio_tv_name)).getText().toString());
 		assertEquals("锦里", SpFile.getString(Constant1.SEARCH4VEDIO));
 		list.findViewById(R.id.include_ib_clear).performClick();
-		await(() -> rows() == 3);
+		await(() -> rows(lv) == 3);
 	}
 
 	/**
@@ -127,30 +116,11 @@ public class VedioListActivityTest {
 		assertEquals("1001", video.getStringExtra("mediaUrl"));
 	}
 
-	private String text(int id) {
-		return ((TextView) list.findViewById(id)).getText().toString();
-	}
-
-	/** Data rows (the list adds a header and a footer row). */
-	private int rows() {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** Opens a filter dialog and picks entry index and OK. */
 	private void choose(int filter, int index) {
 		list.findViewById(filter).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioGroup) dialog.findViewById(R.id.rg_dialog_rg)).check(101315 + index);
 		dialog.findViewById(R.id.btn_dialog_rb_ok).performClick();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }

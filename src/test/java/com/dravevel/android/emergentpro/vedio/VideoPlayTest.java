@@ -1,5 +1,6 @@
 package com.dravevel.android.emergentpro.vedio;
 
+import static com.dravevel.android.emergentpro.App.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,9 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quatano.player.Player;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ import standin.BackendServer;
 import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayTest {
+public class VideoPlayTest extends App.StandIns {
 	private TabMainActivity tabs;
 
 	/** The launcher fills the caches and starts both stand-ins; the home has not logged in yet, as in a fresh process. */
@@ -51,12 +50,6 @@ public class VideoPlayTest {
 	public void start() throws Exception {
 		tabs = App.start();
 		MainActivity.isLogin = false;
-	}
-
-	@AfterClass
-	public static void stopStandIns() throws Exception {
-		BackendServer.stop();
-		PlatformServer.stop();
 	}
 
 	/** The home's status: the platform down toasts 连接服务器失败!, up 连接成功 and 登录成功. */
@@ -195,14 +188,5 @@ public class VideoPlayTest {
 
 	private static Player player(VideoActivity video) {
 		return (Player) ((ViewGroup) video.findViewById(R.id.ll)).getChildAt(0);
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }

@@ -1,12 +1,13 @@
 package com.dravevel.android.emergentpro.weather;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -15,14 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
-import com.dravevel.android.emergentpro.splash.SplashActivity;
 
-import java.util.concurrent.Callable;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +30,11 @@ import standin.BackendServer;
 import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
-public class VenueOptionsActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class VenueOptionsActivityTest extends App.Backend {
 	/** The city cache, filled as the app fills it: by the splash screen. */
 	@Before
 	public void splash() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		await(() -> splash.isFinishing());
+		App.launcher();
 	}
 
 	/** Cities, hot spots and an empty history; once fetched, cities and hot spots still show with the stand-in stopped. */
@@ -133,18 +119,5 @@ public class VenueOptionsActivityTest {
 
 	private static String row(ListView lv, int i) {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(android.R.id.text1)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }

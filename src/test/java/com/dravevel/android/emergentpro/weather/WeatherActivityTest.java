@@ -1,12 +1,13 @@
 package com.dravevel.android.emergentpro.weather;
 
+import static com.dravevel.android.emergentpro.App.await;
+import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,14 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.splash.SplashActivity;
 
 import java.time.LocalTime;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeatherActivityTest {
-	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopBackend() {
-		BackendServer.stop();
-	}
-
+public class WeatherActivityTest extends App.Backend {
 	/** The city cache, filled as the app fills it: by the splash screen. */
 	@Before
 	public void splash() throws Exception {
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		await(() -> splash.isFinishing());
+		App.launcher();
 	}
 
 	/** Without extras: the first cached city's seven days, today in the main colour, and today's figures and icon on top. */
@@ -139,18 +127,5 @@ public class WeatherActivityTest {
 		assertTrue(venue.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(venue).getResultCode());
 		shadowOf(weather).receiveResult(request.intent, shadowOf(venue).getResultCode(), shadowOf(venue).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
 	}
 }
