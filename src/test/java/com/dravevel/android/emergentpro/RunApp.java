@@ -1,12 +1,16 @@
 package com.dravevel.android.emergentpro;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +30,15 @@ public class RunApp {
 		TabMainActivity tabs = App.start();
 		final MainActivity home = App.tab(tabs, MainActivity.class);
 		App.waitFor(() -> ShadowToast.shownToastCount() > 1);
+		final long shown = System.currentTimeMillis() + 3000;
+		App.waitFor(() -> System.currentTimeMillis() > shown);//横幅图片加载
 		View root = home.getWindow().getDecorView();
 		App.layOut(root);
 		print(root);
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));//图片淡入在首次绘制后开始
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
