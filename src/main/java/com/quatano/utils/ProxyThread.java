@@ -8,9 +8,6 @@ public class ProxyThread {
 
 	private volatile Thread thread;
 
-	public ProxyThread() {
-	}
-
 	public void start(Runnable task) {
 		Thread t = new Thread(task, "ProxyThread");
 		t.setDaemon(true);

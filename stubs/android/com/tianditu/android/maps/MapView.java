@@ -20,10 +20,6 @@ public class MapView extends ViewGroup {
 	private final MapController mController = new MapController(this);
 	private final Projection mProjection = new Projection(this);
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -67,10 +63,8 @@ public class MapView extends ViewGroup {
 			Point p = lp.point != null ? mProjection.toPixels(lp.point, null) : new Point();
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
-			int horizontal = lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK;
-			int vertical = lp.alignment & Gravity.VERTICAL_GRAVITY_MASK;
-			int x = horizontal == Gravity.CENTER_HORIZONTAL ? p.x - w / 2 : horizontal == Gravity.RIGHT ? p.x - w : p.x;
-			int y = vertical == Gravity.CENTER_VERTICAL ? p.y - h / 2 : vertical == Gravity.BOTTOM ? p.y - h : p.y;
+			int x = (lp.alignment & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL ? p.x - w / 2 : p.x;
+			int y = (lp.alignment & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? p.y - h : p.y;
 			child.layout(x, y, x + w, y + h);
 		}
 	}
@@ -83,7 +77,7 @@ public class MapView extends ViewGroup {
 		super.dispatchDraw(canvas);
 	}
 
-	/** 子视图的位置：point 为 null 时以视图左上角为准；alignment 是 Gravity 值，表示子视图的哪一点对准位置 */
+	/** 子视图的位置：point 为 null 时以视图左上角为准；alignment 是 Gravity 值（这里只分水平居中、底边，其余按左上），表示子视图的哪一点对准位置 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 		public GeoPoint point;
 		public int alignment;

@@ -34,10 +34,6 @@ public class VideoView extends SurfaceView {
 	private volatile boolean mStopped;
 	private volatile HttpURLConnection mConnection;
 
-	public VideoView(Context context) {
-		super(context);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

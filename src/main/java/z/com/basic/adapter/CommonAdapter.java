@@ -10,9 +10,9 @@ import java.util.List;
 /** 通用适配器：持有调用者的列表（改动后notifyDataSetChanged），子类在convert中绑定每一项 */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected int mItemLayoutId;
+	private Context mContext;
+	private List<T> mDatas;
+	private int mItemLayoutId;
 
 	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
 		this.mContext = context;

@@ -1,6 +1,5 @@
 package z.com.systemutils.Thread;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -13,32 +12,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 
 /**
  * 后台上传文件(multipart/form-data)，结果在主线程交给UploadImageListener.uploadImageSuccess：
- * 返回内容；"2"无网络或连接失败；"3"地址为空、文件不存在、非2xx或内容为空
+ * 返回内容；"2"无网络或连接失败；"3"文件不存在、非2xx或内容为空
  */
 public class AsynPostFiles extends AsyncTask<Void, Void, String> {
 	private String url;
 	private File file;
 	private UploadImageListener listener;
 	private int timeoutSeconds;
-	private Context context;
-	private Map<String, String> params;
 	private String fileKey;
 	private String query;
-	private String dialogMsg;
-	private ProgressDialog dialog;
 
 	/**
 	 * @param timeoutSeconds 连接和读取超时秒数
-	 * @param context 显示上传提示框用(需为Activity)
-	 * @param params 其余表单字段，可为null
 	 * @param fileKey 文件的表单字段名
-	 * @param query 附加在地址后的参数，如"Method=...&AppId=..."，可为空
-	 * @param dialogMsg 上传提示文字，为空时不显示提示框
+	 * @param query 附加在地址?后的参数，如"Method=...&AppId=..."
+	 * context(提示框)、params(其余表单字段)、dialogMsg(提示文字)未用到：唯一调用处传null与""
 	 */
 	public AsynPostFiles(String url, File file, UploadImageListener listener, int timeoutSeconds, Context context,
 			Map<String, String> params, String fileKey, String query, String dialogMsg) {
@@ -46,23 +38,13 @@ public class AsynPostFiles extends AsyncTask<Void, Void, String> {
 		this.file = file;
 		this.listener = listener;
 		this.timeoutSeconds = timeoutSeconds;
-		this.context = context;
-		this.params = params;
 		this.fileKey = fileKey;
 		this.query = query;
-		this.dialogMsg = dialogMsg;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		if (HelpUtils.isnotNull(dialogMsg)) {
-			dialog = ProgressDialog.show(context, "", dialogMsg);
-		}
 	}
 
 	@Override
 	protected String doInBackground(Void... v) {
-		if (!HelpUtils.isnotNull(url) || !file.isFile()) {
+		if (!file.isFile()) {
 			return "3";
 		}
 		if (!InitMainApplication.gethaveNet()) {
@@ -70,25 +52,15 @@ public class AsynPostFiles extends AsyncTask<Void, Void, String> {
 		}
 		try {
 			String boundary = "----zUpload" + System.currentTimeMillis();
-			String address = url + (HelpUtils.isnotNull(query) ? (url.contains("?") ? "&" : "?") + query : "");
-			HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + query).openConnection();
 			conn.setConnectTimeout(timeoutSeconds * 1000);
 			conn.setReadTimeout(timeoutSeconds * 1000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			OutputStream out = conn.getOutputStream();
-			StringBuilder head = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, String> e : params.entrySet()) {
-					head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
-							.append(e.getKey()).append("\"\r\n\r\n").append(e.getValue()).append("\r\n");
-				}
-			}
-			head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileKey)
-					.append("\"; filename=\"").append(file.getName())
-					.append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-			out.write(head.toString().getBytes("UTF-8"));
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
+					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[4096];
 			for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
@@ -106,9 +78,6 @@ public class AsynPostFiles extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (dialog != null) {
-			dialog.dismiss();
-		}
 		listener.uploadImageSuccess(result);
 	}
 }

@@ -8,24 +8,15 @@ import android.os.Handler;
 public class Utilyan {
 
 	/**
-	 * 提示框：确定时向handler发送1，buttons为2时另有取消按钮，发送0
+	 * 确定、取消两个按钮的提示框：确定时向handler发送1；buttons(按钮数)唯一调用处为2，未用到
 	 */
 	public static void showDialog(Activity activity, String title, String msg, int buttons, final Handler handler) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(msg)
+		new AlertDialog.Builder(activity).setTitle(title).setMessage(msg)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						handler.sendEmptyMessage(1);
 					}
-				});
-		if (buttons == 2) {
-			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					handler.sendEmptyMessage(0);
-				}
-			});
-		}
-		builder.show();
+				}).setNegativeButton("取消", null).show();
 	}
 }

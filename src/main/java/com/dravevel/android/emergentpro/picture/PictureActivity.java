@@ -26,7 +26,6 @@ public class PictureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_picture);
-		setBaseInfo("查看图片", true, "", null);
 		final ArrayList<String> imgList = getIntent().getStringArrayListExtra("imgList");
 		ViewPager vpPictures = (ViewPager) findViewById(R.id.picture_vp);
 		vpPictures.setAdapter(new PagerAdapter() {
@@ -54,15 +53,14 @@ public class PictureActivity extends BaseActivity {
 			}
 		});
 		vpPictures.setCurrentItem(getIntent().getIntExtra("position", 0));
-		if (getIntent().getBooleanExtra("canDelete", false)) {
-			setBaseInfo("查看图片", true, "删除", new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					InitMainApplication.STATICMAP.put("LOOK_PICS_DELETE_OF_POSITION", vpPictures.getCurrentItem());
-					((Handler) InitMainApplication.getTmpMap("LOOK_PICS_DELETE_HANDLER")).sendEmptyMessage(0);
-					finish();
-				}
-			});
-		}
+		// 右侧“删除”按钮只在canDelete时显示
+		setBaseInfo("查看图片", true, getIntent().getBooleanExtra("canDelete", false) ? "删除" : "", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				InitMainApplication.STATICMAP.put("LOOK_PICS_DELETE_OF_POSITION", vpPictures.getCurrentItem());
+				((Handler) InitMainApplication.getTmpMap("LOOK_PICS_DELETE_HANDLER")).sendEmptyMessage(0);
+				finish();
+			}
+		});
 	}
 }
