@@ -52,9 +52,8 @@ public class VideoPlayTest extends App.StandIns {
 		MainActivity.isLogin = false;
 	}
 
-	/** The home's status: the platform down toasts 连接服务器失败!, up 连接成功 and 登录成功. */
-	@Test
-	public void homeShowsThePlatformStatus() throws Exception {
+	/** The home started while the platform is down, so it could not log in. */
+	private void homeWithPlatformDown() throws Exception {
 		PlatformServer.stop();
 		try {
 			App.tab(tabs, MainActivity.class);
@@ -62,6 +61,12 @@ public class VideoPlayTest extends App.StandIns {
 		} finally {
 			PlatformServer.start();
 		}
+	}
+
+	/** The home's status: the platform down toasts 连接服务器失败!, up 连接成功 and 登录成功. */
+	@Test
+	public void homeShowsThePlatformStatus() throws Exception {
+		homeWithPlatformDown();
 		assertFalse(MainActivity.isLogin);
 		App.tab(tabs, MainActivity.class);
 		await(() -> ShadowToast.showedToast("登录成功"));
@@ -76,13 +81,7 @@ public class VideoPlayTest extends App.StandIns {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void platformCameraLogsInFirstAndDrawsTheStream() throws Exception {
-		PlatformServer.stop();
-		try {
-			App.tab(tabs, MainActivity.class);
-			await(() -> ShadowToast.showedToast("连接服务器失败!"));
-		} finally {
-			PlatformServer.start();
-		}
+		homeWithPlatformDown();
 		Intent intent = tapCamera(0, 1);
 		assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("游客中心", intent.getStringExtra("camName"));
