@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import z.com.dravevel.sample.zskuangjia.R;
+
 /**
  * 应用入口，保存全局状态
  */
@@ -53,7 +55,7 @@ public class InitMainApplication extends Application {
 	public static boolean gethaveNet(Context ctx) {
 		boolean have = gethaveNet();
 		if (!have) {
-			Toast.makeText(ctx, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ctx, R.string.tip_for_no_net, Toast.LENGTH_SHORT).show();
 		}
 		return have;
 	}
