@@ -112,16 +112,13 @@ public class SceneryListActivity extends BaseActivity implements
 					strPreSearchKey = strSearchKey;
 				}
 			} else {
-				if (HelpUtils.isnotNull(strSearchKey)) {
-					// 增量加载时，清空搜索框时strPreSearchKey也清空为""
-					strPreSearchKey = "";
-					ibClearKey.setVisibility(View.GONE);
-				} else {
-					listItems.clear();
-					adapter = null;
-					pageNo = 1;
-					getData("", true);
-				}
+				// 增量加载时，清空搜索框时strPreSearchKey也清空为""
+				strPreSearchKey = "";
+				ibClearKey.setVisibility(View.GONE);
+				listItems.clear();
+				adapter = null;
+				pageNo = 1;
+				getData("", true);
 			}
 		}
 
@@ -406,7 +403,6 @@ public class SceneryListActivity extends BaseActivity implements
 			ibClearKey.setVisibility(View.GONE);
 			break;
 		case R.id.ll_tip_no_data:// 没数据时点击刷新
-			actvSearch.setText("");
 			btnCity.setText(SplashActivity.propertiesmap.get("cityName"));
 			btnLevel.setText(SplashActivity.propertiesmap.get("searchLevel"));
 			strRightFilter = "";
@@ -428,7 +424,8 @@ public class SceneryListActivity extends BaseActivity implements
 					rightFilterList.get(i).setSelect(false);
 				}
 			}
-			getData("", true);
+			// 清空搜索框，由监听以重置后的条件重新加载
+			actvSearch.setText("");
 			break;
 		case R.id.ll_tip_no_network:
 			PhoneUtils.href2Setting();

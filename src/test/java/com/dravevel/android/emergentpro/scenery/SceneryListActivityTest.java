@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,6 +23,8 @@ import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.map.MapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +137,30 @@ public class SceneryListActivityTest extends App.StandIns {
 		assertEquals(View.GONE, clear.getVisibility());
 	}
 
+	/** After a search, an emptied field and Enter list every row again, and the no-data tip's tap lists each row once. */
+	@Test
+	public void emptiedSearchAndTheNoDataTipListAllRowsOnce() throws Exception {
+		SceneryListActivity list = start(new Intent().putExtra("type", "3"));
+		final ListView lv = listView(list);
+		await(() -> rows(lv) == 6);
+		AutoCompleteTextView search = list.findViewById(R.id.include_actv_search);
+		search.setText("武侯");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> rows(lv) == 1);
+		search.setText("");
+		answered();
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		answered();
+		assertEquals(6, rows(lv));
+		search.setText("无此景区");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		final View noData = list.findViewById(R.id.ll_tip_no_data);
+		await(() -> noData.getVisibility() == View.VISIBLE);
+		noData.performClick();
+		answered();
+		assertEquals(6, rows(lv));
+	}
+
 	/** With the stand-in stopped the no-network tip shows. */
 	@Test
 	public void noNetworkTipWithTheStandInStopped() throws Exception {
@@ -190,6 +217,13 @@ public class SceneryListActivityTest extends App.StandIns {
 		PullToRefreshListView slist = list.findViewById(R.id.resource_pull_refresh_slist);
 		PullToRefreshListView olist = list.findViewById(R.id.resource_pull_refresh_list);
 		return (slist.getVisibility() == View.VISIBLE ? slist : olist).getRefreshableView();
+	}
+
+	/** Waits until every request sent so far is answered: the app's AsyncTasks run one after another. */
+	private static void answered() throws Exception {
+		final AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		await(done::get);
 	}
 
 	/** Opens a filter dialog, waits for the reload it makes, then picks entry index and OK. */
