@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +14,8 @@ import java.util.List;
 
 /**
  * 天地图 SDK 的替身（stand-in for the Tianditu map SDK's MapView）：没有底图瓦片；按加入顺序保存图层，
- * 在 dispatchDraw 里经 Projection 画出各图层，子视图（气泡）按 LayoutParams 的点和对齐方式摆在投影位置上。
+ * 在 dispatchDraw 里经 Projection 画出各图层，子视图（气泡）按 LayoutParams 的点和对齐方式摆在投影位置上；
+ * 手指在地图上点下抬起时，抬起处的经纬度从最上层起交给各图层的 onTap，直到有图层处理。
  */
 public class MapView extends ViewGroup {
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
@@ -75,6 +77,19 @@ public class MapView extends ViewGroup {
 			overlay.draw(canvas, this, false);
 		}
 		super.dispatchDraw(canvas);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GeoPoint p = mProjection.fromPixels((int) event.getX(), (int) event.getY());
+			for (int i = mOverlays.size() - 1; i >= 0; i--) {
+				if (mOverlays.get(i).onTap(p, this)) {
+					break;
+				}
+			}
+		}
+		return true;
 	}
 
 	/** 子视图的位置：point 为 null 时以视图左上角为准；alignment 是 Gravity 值（这里只分水平居中、底边，其余按左上），表示子视图的哪一点对准位置 */

@@ -15,12 +15,23 @@ public class Projection {
 
 	public Point toPixels(GeoPoint in, Point out) {
 		MapController c = mMapView.getController();
-		double pixelsPerE6 = 256.0 * (1 << c.mZoom) / 360 / 1E6;
+		double pixelsPerE6 = pixelsPerE6();
 		if (out == null) {
 			out = new Point();
 		}
 		out.x = mMapView.getWidth() / 2 + (int) Math.round((in.getLongitudeE6() - c.mCenter.getLongitudeE6()) * pixelsPerE6);
 		out.y = mMapView.getHeight() / 2 - (int) Math.round((in.getLatitudeE6() - c.mCenter.getLatitudeE6()) * pixelsPerE6);
 		return out;
+	}
+
+	/** toPixels 的逆运算：视图上的点对应的经纬度 */
+	public GeoPoint fromPixels(int x, int y) {
+		MapController c = mMapView.getController();
+		return new GeoPoint(c.mCenter.getLatitudeE6() + (int) Math.round((mMapView.getHeight() / 2 - y) / pixelsPerE6()),
+				c.mCenter.getLongitudeE6() + (int) Math.round((x - mMapView.getWidth() / 2) / pixelsPerE6()));
+	}
+
+	private double pixelsPerE6() {
+		return 256.0 * (1 << mMapView.getController().mZoom) / 360 / 1E6;
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.TMap.dao.DrivingOverlay;
 import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.common.RequestData;
 import com.dravevel.android.emergentpro.dao.BusLocusAdapter;

@@ -72,26 +72,37 @@ public class MapActivity extends com.dravevel.android.activity.MapActivity imple
 		getData(checkedId);
 	}
 
+	private void getData(int checkedId) {
+		getData(checkedId, 1, new ArrayList<HashMap<String, Object>>());
+	}
+
 	/**
-	 * 获取所选类别的资源（行内带 coordinate_x 经度、coordinate_y 纬度）
+	 * 逐页获取所选类别的全部资源（行内带 coordinate_x 经度、coordinate_y 纬度），取满后台的总数 total 后标注
 	 */
-	private void getData(final int checkedId) {
+	private void getData(final int checkedId, final int pageNo, final ArrayList<HashMap<String, Object>> rows) {
 		String url = checkedId == R.id.rb_hotel ? Constant1.HOTELLISTURL
 				: (checkedId == R.id.rb_agency ? Constant1.TRAVELLISTURL
 						: (checkedId == R.id.rb_bus ? Constant1.BUSLISTURL : Constant1.SCENERYLISTURL));
-		RequestData.getUrlList(this, 1, "", url + "&levels=" + identifying + "&region=" + region,
+		RequestData.getUrlList(this, pageNo, "", url + "&levels=" + identifying + "&region=" + region,
 				new RequestData.RequestTwoInterface() {
 					@Override
 					public void returnData(String result, int total) {
-						if (checkedId == rgTop.getCheckedRadioButtonId()) {
-							showOverlays(checkedId, JSONUtils.getListfromJsonStr(result));
+						ArrayList<HashMap<String, Object>> page = JSONUtils.getListfromJsonStr(result);
+						rows.addAll(page);
+						if (checkedId != rgTop.getCheckedRadioButtonId()) {
+							return;
+						}
+						if (page.size() > 0 && rows.size() < total) {
+							getData(checkedId, pageNo + 1, rows);
+						} else {
+							showOverlays(checkedId, rows);
 						}
 					}
 
 					@Override
 					public void returnFailer(int codeId) {
 						if (checkedId == rgTop.getCheckedRadioButtonId()) {
-							showOverlays(checkedId, new ArrayList<HashMap<String, Object>>());
+							showOverlays(checkedId, rows);
 						}
 						if (codeId == 2) {
 							ShowToast.showText("暂无网络，请检查网络！");

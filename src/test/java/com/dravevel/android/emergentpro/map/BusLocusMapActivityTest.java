@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.TMap.dao.DrivingOverlay;
 import com.dravevel.android.emergentpro.App;
 import com.tianditu.android.maps.GeoPoint;
 import com.tianditu.android.maps.MapView;
@@ -32,7 +33,8 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BusLocusMapActivityTest extends App.Backend {
 	/**
-	 * The plate and main_bus_locus as title; the route through all 12 points in time order; 10 markers, the newest
+	 * The plate and main_bus_locus as title; the route through all 12 points in time order, by the overlay that draws its
+	 * start and end icons; 10 markers, the newest
 	 * focused with a pop-up of its time and city; the list with speed and time.
 	 */
 	@Test
@@ -74,7 +76,9 @@ public class BusLocusMapActivityTest extends App.Backend {
 		final ListView list = track.findViewById(R.id.bus_locus_list);
 		App.waitFor(() -> list.getAdapter() != null);
 		MapView map = track.findViewById(R.id.bus_mapview);
-		MapActivityTest.tap(map.getOverlays().get(1), 1);
+		// zoomed in, as a finger needs it before it can pick one of the track's close points
+		map.getController().setZoom(15);
+		MapActivityTest.tap(map, MapActivityTest.markers(track, R.id.bus_mapview, 1), 1);
 		assertEquals("成都市", text(track, R.id.tv_pop_city));
 		assertFocus(track, MapActivityTest.markers(track, R.id.bus_mapview, 1), 1);
 		assertEquals(rowText(list, 1, R.id.tv_time), text(track, R.id.tv_pop_time));

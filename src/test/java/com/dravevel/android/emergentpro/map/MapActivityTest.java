@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +25,6 @@ import com.tianditu.android.maps.MapView;
 import com.tianditu.android.maps.OverlayItem;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +70,7 @@ public class MapActivityTest extends App.StandIns {
 		assertEquals("6.合江亭", card(pager, 5, R.id.tv_title));
 	}
 
-	/** Another kind at the top replaces the markers and the cards by that kind's rows. */
+	/** Another kind at the top replaces the markers and the cards by all that kind's rows, over the list's pages of 20. */
 	@Test
 	public void anotherKindReplacesMarkersAndCards() throws Exception {
 		MapActivity map = start(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class));
@@ -84,10 +86,11 @@ public class MapActivityTest extends App.StandIns {
 		assertEquals("出境旅行社", card(pager, 0, R.id.tv_tip));
 		assertEquals("联系人：刘洋", card(pager, 0, R.id.tv_name));
 		map.findViewById(R.id.rb_hotel).performClick();
-		App.waitFor(() -> markers(map).size() == 20);
-		assertEquals(20, pager.getAdapter().getCount());
+		App.waitFor(() -> markers(map).size() == 24);
+		assertEquals(24, pager.getAdapter().getCount());
 		assertEquals("1.锦江宾馆", card(pager, 0, R.id.tv_title));
 		assertEquals("五星级", card(pager, 0, R.id.tv_tip));
+		assertEquals("24.红星路酒店", card(pager, 23, R.id.tv_title));
 	}
 
 	/** Paging the cards moves the red marker and centres the map on it; a tap on a marker selects its card. */
@@ -98,7 +101,7 @@ public class MapActivityTest extends App.StandIns {
 		ViewPager pager = map.findViewById(R.id.viewpager);
 		pager.setCurrentItem(2);
 		assertFocus(map, markers(map), 2);
-		tap(mapView(map).getOverlays().get(0), 4);
+		tap(mapView(map), markers(map), 4);
 		assertEquals(4, pager.getCurrentItem());
 		assertFocus(map, markers(map), 4);
 	}
@@ -164,7 +167,7 @@ public class MapActivityTest extends App.StandIns {
 		assertPoint(39.967723 + 2, 116.4222 + 3, markers(map).get(1));
 		pager.setCurrentItem(1);
 		assertFocus(map, markers(map), 1);
-		tap(mapView(map).getOverlays().get(0), 2);
+		tap(mapView(map), markers(map), 2);
 		assertEquals(2, pager.getCurrentItem());
 		assertFocus(map, markers(map), 2);
 	}
@@ -193,11 +196,16 @@ public class MapActivityTest extends App.StandIns {
 		return (List<OverlayItem>) items.get(view.getOverlays().get(layer));
 	}
 
-	/** The stand-in has no hit-testing: a tap on a marker is its layer's onTap(index). */
-	static void tap(Object overlay, int index) throws Exception {
-		Method onTap = ItemizedOverlay.class.getDeclaredMethod("onTap", int.class);
-		onTap.setAccessible(true);
-		onTap.invoke(overlay, index);
+	/** A finger put down and lifted on the middle of the icon of the marker at index, on the laid-out map view. */
+	static void tap(MapView view, List<OverlayItem> markers, int index) throws Exception {
+		App.layOut(view.getRootView());
+		Field marker = OverlayItem.class.getDeclaredField("mMarker");
+		marker.setAccessible(true);
+		Point p = view.getProjection().toPixels(markers.get(index).getPoint(), null);
+		int y = p.y - ((Drawable) marker.get(markers.get(index))).getIntrinsicHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, y, 0));
 	}
 
 	/** The marker at index is red and the map centred on it; all others are green. */
