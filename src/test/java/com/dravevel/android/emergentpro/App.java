@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 import standin.PlatformServer;
@@ -96,6 +97,11 @@ public class App {
 		waitFor(done);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", done.call());
+	}
+
+	/** Waits until the home's login to the running video platform has toasted 登录成功, so that none of its messages reach a later test. */
+	public static void loggedIn() throws Exception {
+		await(() -> ShadowToast.showedToast("登录成功"));
 	}
 
 	/** Data rows (a pull-to-refresh list adds a header and a footer row). */

@@ -22,14 +22,12 @@ import com.dravevel.android.emergentpro.tourteam.TourTeamListActivity;
 import com.dravevel.android.emergentpro.vedio.VedioListActivity;
 import com.dravevel.android.emergentpro.weather.WeatherActivity;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import z.com.basic.SpFile;
 
@@ -84,13 +82,12 @@ public class MainActivityTest {
 	@Test
 	public void homeLogsInToTheVideoPlatform() throws Exception {
 		App.tab(App.start(), MainActivity.class);
-		App.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.showedToast("登录成功");
-			}
-		});
+		App.loggedIn();
 		assertTrue(MainActivity.isLogin);
-		assertTrue(ShadowToast.showedToast("登录成功"));
+	}
+
+	@After
+	public void loginEnded() throws Exception {
+		App.loggedIn();
 	}
 }

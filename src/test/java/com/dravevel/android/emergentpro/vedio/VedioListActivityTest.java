@@ -101,6 +101,7 @@ public class VedioListActivityTest extends App.StandIns {
 	public void cameraEntriesNotOpenAndThePlatformFallback() {
 		// the home, which makes the platform client that the fallback logs in with
 		Robolectric.buildActivity(MainActivity.class).setup();
+		App.loggedIn();
 		GridView cameras = new GridView(list);
 		cameras.setAdapter(new VedioGvAdapter(new String[]{"门口,1001,,2", "广场,1002,,,,无", "停车场,1001@192.0.2.1,,3,,无"}, list));
 		int toasts = ShadowToast.shownToastCount();
