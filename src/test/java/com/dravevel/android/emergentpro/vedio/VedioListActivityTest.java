@@ -98,7 +98,7 @@ public class VedioListActivityTest extends App.StandIns {
 	 * another state with the play address 无 plays through the platform by its camera address up to "@".
 	 */
 	@Test
-	public void cameraEntriesNotOpenAndThePlatformFallback() {
+	public void cameraEntriesNotOpenAndThePlatformFallback() throws Exception {
 		// the home, which makes the platform client that the fallback logs in with
 		Robolectric.buildActivity(MainActivity.class).setup();
 		App.loggedIn();
