@@ -27,8 +27,9 @@ public class Projection {
 	/** toPixels 的逆运算：视图上的点对应的经纬度 */
 	public GeoPoint fromPixels(int x, int y) {
 		MapController c = mMapView.getController();
-		return new GeoPoint(c.mCenter.getLatitudeE6() + (int) Math.round((mMapView.getHeight() / 2 - y) / pixelsPerE6()),
-				c.mCenter.getLongitudeE6() + (int) Math.round((x - mMapView.getWidth() / 2) / pixelsPerE6()));
+		double pixelsPerE6 = pixelsPerE6();
+		return new GeoPoint(c.mCenter.getLatitudeE6() + (int) Math.round((mMapView.getHeight() / 2 - y) / pixelsPerE6),
+				c.mCenter.getLongitudeE6() + (int) Math.round((x - mMapView.getWidth() / 2) / pixelsPerE6));
 	}
 
 	private double pixelsPerE6() {
