@@ -27,7 +27,7 @@ public abstract class AbstractMsgBuilder implements IMsgBuilder
 	public IMsg read(byte[] buffer, int offset, int count)
     {
         IMsg ret = null;
-        if (buffer == null || buffer.length == 0) return ret;
+        if (buffer == null || count <= 0) return ret;
         // The first byte of the slice is the message type; it selects the creator registered for
         // that type.
         byte type = buffer[offset];
@@ -45,9 +45,8 @@ public abstract class AbstractMsgBuilder implements IMsgBuilder
             return null;
         }
         
-        // The whole array is wrapped, so the message's read starts at index 0 and does not honour
-        // offset or count.
-        ByteBuffer bb = ByteBuffer.wrap(buffer);
+        // Only the slice is wrapped, so the message's read starts at offset and stops at count.
+        ByteBuffer bb = ByteBuffer.wrap(buffer, offset, count);
         return ret.read(bb) ? ret : null;
     }
     

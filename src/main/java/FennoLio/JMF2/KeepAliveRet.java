@@ -21,9 +21,8 @@ public class KeepAliveRet implements IMsg
         if (buffer.get() != MsgType) return false;
         if (buffer.remaining() < MsgUtil.getByteLen()) return false;
 
-        // A signed byte: lengths above 127 come back negative, and the array allocation below then
-        // throws.
-        byte len = buffer.get(); 
+        // The length byte is read unsigned, as toArray writes it.
+        int len = buffer.get() & 0xFF;
         if (buffer.remaining() < len) return false;
 
         byte[] bs = new byte[len];
@@ -31,7 +30,7 @@ public class KeepAliveRet implements IMsg
         this.MsgId = Encoding.UTF8.get_charset().decode(java.nio.ByteBuffer.wrap(bs)).toString();
 
         if (buffer.remaining() < MsgUtil.getByteLen()) return false;
-        len = buffer.get();
+        len = buffer.get() & 0xFF;
         if (buffer.remaining() < len) return false;
         bs = new byte[len];
         buffer.get(bs);
@@ -58,7 +57,7 @@ public class KeepAliveRet implements IMsg
                 );
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(MsgType);
-        // The length is cut to one byte, so each string must encode to at most 127 bytes to read
+        // The length is cut to one byte, so each string must encode to at most 255 bytes to read
         // back correctly.
         buffer.put((byte)bMsgId.limit());
         buffer.put(bMsgId);

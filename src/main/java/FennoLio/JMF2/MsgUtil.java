@@ -51,9 +51,9 @@ public class MsgUtil
         try{
 	        if (isLongStr ? !(buffer.remaining() >= getIntLen()) : !(buffer.remaining() >= getByteLen()))
 	        	return ret;
-	        // The one-byte length is signed, so a zero or negative length yields "" rather than
-	        // null.
-	        int len = isLongStr ? buffer.getInt() : buffer.get();
+	        // The one-byte length is unsigned (0..255); a zero length, or a negative int length,
+	        // yields "" rather than null.
+	        int len = isLongStr ? buffer.getInt() : buffer.get() & 0xFF;
 	        if (len > 0)
 	        {
 	            if (!(buffer.remaining() >= len)){
@@ -78,7 +78,7 @@ public class MsgUtil
 	
 	        // A negative length returns null, while zero returns an empty array; callers can tell
 	        // "empty" apart from "bad".
-	        int len =  isBigData ? buffer.getInt() : buffer.get();
+	        int len =  isBigData ? buffer.getInt() : buffer.get() & 0xFF;
 	        if (len == 0)
 	        	return new byte[0];
 	        if (len < 0)

@@ -74,7 +74,7 @@ public class LoginRespMsg implements IMsg {
             }
 
             //读nodeCount
-            int nodeCount = buffer.get();
+            int nodeCount = buffer.get() & 0xFF;
             if(nodeCount == 0) {
                 result = true;
             } else if(nodeCount>=0) {
@@ -100,12 +100,12 @@ public class LoginRespMsg implements IMsg {
         ByteBuffer ugBuffer = Charset.forName("UTF-8").encode(userGroup==null ? "" : userGroup);
         ByteBuffer unBuffer = Charset.forName("UTF-8").encode(userName ==null ? "" : userName);
         ByteBuffer sidBuffer = Charset.forName("UTF-8").encode(sessionId ==null ? "" : sessionId);
-        // When version is null, no bytes are written for it.
+        // When version is null, an empty VersionConfig is written, as read expects one.
         byte[] vbs;
         if(version != null) {
             vbs = version.toArray();
         } else {
-            vbs = new byte[0];
+            vbs = new VersionConfig().toArray();
         }
         int ugLen = ugBuffer.limit();
         int unLen = unBuffer.limit();
