@@ -46,11 +46,15 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 		}
 		
 		FrameCache minFrameCache = null;
+		FrameCache emptyCache = null;
 		int minFrameNo = Integer.MAX_VALUE;
 		for (FrameCache cache : cachedFrames) {
-			// A packet is taken by the first slot that is empty or holds its frame, so slot order
-			// matters.
-			if (cache.input(packet)) {
+			// A packet is taken by the slot that holds its frame; an empty slot is kept for it in case
+			// no slot does.
+			if (cache.isEmpty()) {
+				if (emptyCache == null)
+					emptyCache = cache;
+			} else if (cache.input(packet)) {
 				if (cache.isComplete()) {
 					byte[] frame = cache.toFrame();
 					cache.clear();
@@ -66,7 +70,13 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 			}
 		}
 		
-		// no cache accepted the packet: evict the oldest frame and start over with this packet
+		// no cache held its frame: start it in an empty slot if there is one
+		if (emptyCache != null) {
+			emptyCache.input(packet);
+			return;
+		}
+		
+		// no slot is free: evict the oldest frame and start over with this packet
 		Log.i("SimpleMsgDecoder.input", String.format(" %s, drop frame %d", name, minFrameCache.FrameNo));
 		// Clearing first lets the packet start a new frame in this slot.
 		minFrameCache.clear();

@@ -42,4 +42,19 @@ public class FramingTest {
 		assertEquals(1, got.size());
 		assertArrayEquals(msg, got.get(0));
 	}
+
+	@Test
+	public void interleavedFramesAreBothRebuilt() {
+		SimpleMsgEncoder encoder = new SimpleMsgEncoder(10);
+		byte[] a = new byte[20], b = new byte[30];
+		new Random(3).nextBytes(a);
+		new Random(4).nextBytes(b);
+		RutpPacket[] pa = encoder.encode(a, 0, a.length), pb = encoder.encode(b, 0, b.length);
+		// a completes and frees its slot before the rest of b arrives
+		for (RutpPacket p : new RutpPacket[] { pa[0], pb[0], pa[1], pb[1], pb[2] })
+			decoder.input(new RutpPacketEncoder().encode(p));
+		assertEquals(2, got.size());
+		assertArrayEquals(a, got.get(0));
+		assertArrayEquals(b, got.get(1));
+	}
 }
