@@ -18,16 +18,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SimpleStreamedClient implements IStreamedClient
 {
 	final AtomicBoolean opened = new AtomicBoolean(false);
-	final List<IMsgListener> msgListeners = new ArrayList<IMsgListener>();
+	final List<IMsgListener> msgListeners = new CopyOnWriteArrayList<IMsgListener>();
 	private Socket client;
 	private Thread inputThread;
 	private InputStream ins;
@@ -81,6 +81,9 @@ public class SimpleStreamedClient implements IStreamedClient
 						count = ins.read(buffer);
 						if(count > 0){
 							packetDecoder.input(buffer, 0, count);
+						}else if(count < 0){
+							// End of stream: the server closed the connection, so the client is closed.
+							dispose();
 						}else{
 							// A read that returns no bytes is followed by a 50 ms sleep before the
 							// next read.
@@ -106,7 +109,7 @@ public class SimpleStreamedClient implements IStreamedClient
 					try{
 						synchronized(msgs){
 							// The message is only peeked here and removed after a successful
-							// write, so a failed write is retried on the next loop.
+							// write; a failed write has broken the stream, so it closes the client.
 							if(msgs.size() > 0) msg = msgs.peek();
 						}
 						if(msg != null){
@@ -114,6 +117,8 @@ public class SimpleStreamedClient implements IStreamedClient
 								synchronized(msgs){
 									msgs.poll();
 								}
+							}else{
+								dispose();
 							}
 						}else{
 							Thread.sleep(100);
@@ -278,7 +283,7 @@ public class SimpleStreamedClient implements IStreamedClient
 	}
 
 	void raiseMsg(IMsg msg) {
-		// Listeners are iterated without the msgListeners lock, which add and remove take.
+		// Listeners are iterated over a copy, so add and remove may run during dispatch.
 		for(IMsgListener l : msgListeners) l.onGotMsg(this, msg);
 	}
 
