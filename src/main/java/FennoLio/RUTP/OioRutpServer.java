@@ -1,7 +1,5 @@
 package FennoLio.RUTP;
 
-import android.util.Log;
-
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -35,6 +33,8 @@ public class OioRutpServer implements IRutpServer {
 			// Sized above the largest UDP datagram so no datagram is cut short.
 			final byte[] buffer = new byte[256*1024];
 			final DatagramPacket datagram = new DatagramPacket(buffer, 0, buffer.length);
+			// The loop keeps the socket it was started for, so it never reads a later start's socket.
+			final DatagramSocket socket = OioRutpServer.this.socket;
 			for (;;) {
 				try {
 					socket.receive(datagram);
@@ -42,8 +42,7 @@ public class OioRutpServer implements IRutpServer {
 					break;
 				}
 				
-				// Checked after each receive so the datagram stop() sends ends the loop instead of
-				// being parsed.
+				// Checked after each receive so a datagram that came in as stop() ran is not parsed.
 				if (!started.get()) {
 					socket.close();
 					break;
@@ -66,7 +65,13 @@ public class OioRutpServer implements IRutpServer {
 	public void start() throws SocketException, IOException {
 		// Only the first start after a stop opens a socket and thread.
 		if (started.compareAndSet(false, true)) {
-			socket = new DatagramSocket(new InetSocketAddress(listeningPort));
+			try {
+				socket = new DatagramSocket(new InetSocketAddress(listeningPort));
+			} catch (SocketException e) {
+				// e.g. the port is in use: let a later start() try again
+				started.set(false);
+				throw e;
+			}
 			socket.setReceiveBufferSize(128*1024);
 			
 			receiveThread = new Thread(ReceiveLoop);
@@ -78,14 +83,9 @@ public class OioRutpServer implements IRutpServer {
 	@Override
 	public void stop() {
 		if (started.compareAndSet(true, false)) {
-			// wake the blocking receive so the loop sees the stopped flag and closes the socket
-			final byte[] bytes = new byte[] {'S', 'T', 'O', 'P'};
-			try {
-				final DatagramPacket datagram = new DatagramPacket(bytes, 0, bytes.length, new InetSocketAddress("localhost", socket.getLocalPort()));
-				socket.send(datagram);
-			} catch (Exception e) {
-				Log.w("OioUdpServer.stop", e.toString());
-			}
+			// closing the socket frees the port at once and wakes the blocking receive, which then
+			// ends the loop
+			socket.close();
 		}
 	}
 	

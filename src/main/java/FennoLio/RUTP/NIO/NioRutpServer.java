@@ -95,10 +95,17 @@ public class NioRutpServer implements IRutpServer {
         if (started.compareAndSet(false, true)) {
             final int receiveBufferSize = 256 * 1024;
             channel = DatagramChannel.open();
-            // Must be non-blocking before it can be registered with a selector.
-            channel.configureBlocking(false);
-            channel.socket().setReceiveBufferSize(receiveBufferSize);
-            channel.socket().bind(new InetSocketAddress(listeningPort));
+            try {
+                // Must be non-blocking before it can be registered with a selector.
+                channel.configureBlocking(false);
+                channel.socket().setReceiveBufferSize(receiveBufferSize);
+                channel.socket().bind(new InetSocketAddress(listeningPort));
+            } catch (IOException e) {
+                // e.g. the port is in use: close the channel and let a later start() try again
+                channel.close();
+                started.set(false);
+                throw e;
+            }
             // Registration is queued, so the channel is watched only after the selector thread's
             // next loop.
             selector = SELECTOR_POOL.register(selectable);
@@ -109,11 +116,27 @@ public class NioRutpServer implements IRutpServer {
     @Override
     public void stop() {
         // Only one stop() call unregisters. The channel itself is closed later by the selector
-        // thread, not here.
+        // thread, not here; it is handed over as it is now, so a start() before then keeps its
+        // new channel.
         if (started.compareAndSet(true, false)) {
             try {
                 Log.d("NioRutpServer.stop", String.valueOf(listeningPort));
-                selector.unregister(selectable);
+                final DatagramChannel stopped = channel;
+                selector.unregister(new ISelectable() {
+                    @Override
+                    public DatagramChannel getChannel() {
+                        return stopped;
+                    }
+
+                    @Override
+                    public void onData(byte[] buffer, int offset, int length) {
+                    }
+
+                    @Override
+                    public boolean isAlive() {
+                        return false;
+                    }
+                });
             } catch (Exception e) {
                 Log.e("NioUdpServer.stop", e.toString());
             }

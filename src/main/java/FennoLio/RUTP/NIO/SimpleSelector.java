@@ -35,7 +35,7 @@ public class SimpleSelector implements IRunnableSelector {
     };
 
     private final Selector selector;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * Averages the last 10 loop measurements.
      */
@@ -57,7 +57,6 @@ public class SimpleSelector implements IRunnableSelector {
 
     @Override
     public void register(ISelectable src) {
-        // The stopped flag is not volatile, so a stop by another thread may be seen late.
         if (stopped) {
             Log.w("NioSelector.register", "selector already stopped");
             return;
@@ -181,7 +180,8 @@ public class SimpleSelector implements IRunnableSelector {
 
     @Override
     public boolean isBusy() {
-        // Busy at 8 counted channels or at an average dispatch share of 0.75 or more.
-        return channelCount.get() >= 8 || busyLevel >= 0.75f;
+        // Busy once stopped, at 8 counted channels or at an average dispatch share of 0.75 or more;
+        // a stopped selector thus gets no new sources.
+        return stopped || channelCount.get() >= 8 || busyLevel >= 0.75f;
     }
 }
