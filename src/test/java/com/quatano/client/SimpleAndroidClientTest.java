@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import FennoLio.JMF2.IMsg;
+import FennoLio.JMF2.IMsgClient;
+import FennoLio.JMF2.IMsgListener;
+import FennoLio.JMF2.SimpleStreamedClient;
 import FennoLio.Phone.Common.GetChildServersMsg;
 import FennoLio.Phone.Common.GetChildsRespMsg;
+import FennoLio.Phone.Common.LoginReqMsg;
 import FennoLio.Phone.Common.LoginRespMsg;
 import FennoLio.Phone.Common.Node;
 import FennoLio.Phone.Common.PlayRespMsg;
 import FennoLio.Phone.Common.QueryDeviceStatusRespMsg;
 import FennoLio.Phone.Common.ServerInfo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -111,5 +119,63 @@ public class SimpleAndroidClientTest {
 		PlayRespMsg resp = next(PlayRespMsg.class, 5);
 		assertFalse(resp.getPlayId().isEmpty());
 		assertEquals("8090/stream/1001", resp.getPlayUrl());
+	}
+
+	@Test
+	public void serverClosingTheLinkTakesClientOffline() throws Exception {
+		SimpleStreamedClient link = new SimpleStreamedClient(new ClientMsgBuilder());
+		link.addMsgListener(listener(events::add));
+		try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			assertTrue(link.open("127.0.0.1", other.getLocalPort(), 0, 0));
+			other.accept().close();
+			assertEquals(link, next(SimpleStreamedClient.class, 5));
+		}
+	}
+
+	@Test
+	public void listenerAddedDuringDispatchLeavesLinkOpen() throws Exception {
+		next(LoginRespMsg.class, 5);
+		final SimpleStreamedClient link = new SimpleStreamedClient(new ClientMsgBuilder());
+		final IMsgListener quiet = listener(m -> { });
+		link.addMsgListener(listener(m -> {
+			link.addMsgListener(quiet);
+			events.add(m);
+		}));
+		assertTrue(link.open("127.0.0.1", PlatformServer.PORT, 0, 0));
+		for (int i = 0; i < 2; i++) {
+			link.send(new LoginReqMsg("admin", "pw", "ANDROID", false));
+			next(LoginRespMsg.class, 5);
+		}
+		link.dispose();
+	}
+
+	@Test
+	public void builderReadsALoginSliceWithLongNameAndNoVersion() {
+		String name = "n".repeat(200);
+		byte[] msg = new LoginRespMsg(true, null, "s1", "users", name, null).toArray();
+		byte[] slice = new byte[msg.length + 2];
+		System.arraycopy(msg, 0, slice, 1, msg.length);
+		LoginRespMsg read = (LoginRespMsg) new ClientMsgBuilder().read(slice, 1, msg.length);
+		assertEquals(name, read.getUserName());
+		assertEquals("s1", read.getSessionId());
+	}
+
+	/** Passes on each message, and the client itself when it goes offline. */
+	private static IMsgListener listener(final Consumer<Object> onEvent) {
+		return new IMsgListener() {
+			public void onTimeout(IMsgClient c) {
+			}
+
+			public void onClientOnline(IMsgClient c) {
+			}
+
+			public void onClientOffline(IMsgClient c) {
+				onEvent.accept(c);
+			}
+
+			public void onGotMsg(IMsgClient c, IMsg msg) {
+				onEvent.accept(msg);
+			}
+		};
 	}
 }
