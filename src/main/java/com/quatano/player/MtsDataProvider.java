@@ -213,6 +213,8 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		this.videoHeight = this.videoHeight2 = showHigh;
 		this.streamType = this.streamType2 = streamType;
 
+		// A session still open from an earlier start is closed first.
+		startReconnect();
 		this.client = new SimpleStreamedClient(new MsgBuilder());
 		this.client.addMsgListener(this);
 
@@ -259,10 +261,9 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			startReconnect();
 			try
 			{
+				// The decoder is kept: once released, a decode still running returns null and the
+				// next stream header opens it again.
 				decoder.release();
-				// The decoder is not recreated afterwards, so this instance cannot decode again
-				// after stop.
-				decoder = null;
 			}
 			catch (Exception e)
 			{
@@ -271,10 +272,13 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			}
 			this.sessionId = "";
 
-			if (this.frameBitmap != null)
+			synchronized (this)
 			{
-				this.frameBitmap.recycle();
-				this.frameBitmap = null;
+				if (this.frameBitmap != null)
+				{
+					this.frameBitmap.recycle();
+					this.frameBitmap = null;
+				}
 			}
 			System.gc();
 		}
@@ -420,12 +424,15 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 
 			if (rgbData != null)
 			{
-				// The bitmap is created once from the first decoded size and reused for every
-				// later frame.
-				if (frameBitmap == null)
-					recreateFrameBitmap(decoder.width, decoder.height);
-				frameBitmap.copyPixelsFromBuffer(rgbData);
-				sendFrame(frameBitmap, decoder.width, decoder.height);
+				// The bitmap is created from the first decoded size and reused for every later
+				// frame of that size; stop() recycles it only between frames.
+				synchronized (this)
+				{
+					if (frameBitmap == null || frameBitmap.getWidth() != decoder.width || frameBitmap.getHeight() != decoder.height)
+						recreateFrameBitmap(decoder.width, decoder.height);
+					frameBitmap.copyPixelsFromBuffer(rgbData);
+					sendFrame(frameBitmap, decoder.width, decoder.height);
+				}
 			}
 
 		}
