@@ -5,7 +5,7 @@ package com.quatano.client;
  */
 public enum PtzCommandz {
 	turn_up_begin,
-	turn_up_bnd,
+	turn_up_end,
 	turn_down_begin,
 	turn_down_end,
 	turn_left_begin,

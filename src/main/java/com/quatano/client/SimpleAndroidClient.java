@@ -277,7 +277,7 @@ public class SimpleAndroidClient implements IMsgListener, IAndroidClient {
 
 	@Override
 	public void onTimeout(IMsgClient client) {
-		connected.compareAndSet(false, true);
+		connected.compareAndSet(true, false);
 		raiseStatus(StatusTypez.Timeout, null);
 	}
 
