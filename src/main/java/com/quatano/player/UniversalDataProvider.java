@@ -20,9 +20,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Properties;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -69,7 +69,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	/*
 	 * 图像队列
 	 */
-	private Queue bitmapQueue = new LinkedList<Bitmap>();
+	private Queue bitmapQueue = new ConcurrentLinkedQueue<Bitmap>();
 
 	/*
 	 * 构造函数
@@ -438,6 +438,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 				catch (Exception e)
 				{
 					options = null;
+					bmp = null;
 				}
 				catch (OutOfMemoryError e)
 				{
