@@ -26,8 +26,8 @@ public class PairMsg implements IMsg {
             // type
             if (iodata.get() != typeId || iodata.remaining() < 1)
                 break;
-            // Signed length byte, so 128 or more reads as negative and is rejected.
-            int len = iodata.get();
+            // The length byte is unsigned, as toArray writes lengths up to 255.
+            int len = iodata.get() & 0xff;
             if (len <= 0 || iodata.remaining() < len)
                 break;
             byte[] arr = new byte[len];
@@ -37,8 +37,8 @@ public class PairMsg implements IMsg {
             if (iodata.remaining() < 1) {
                 break;
             }
-            len = iodata.get();
-            // A zero or negative second length still succeeds, leaving first as it was.
+            len = iodata.get() & 0xff;
+            // A zero second length still succeeds, leaving first as it was.
             if (len <= 0) {
                 // success, the first is missing
                 result = true;
@@ -62,6 +62,9 @@ public class PairMsg implements IMsg {
     public byte[] toArray() {
         ByteBuffer buffer_1 = Charset.forName("UTF-8").encode(first);
         ByteBuffer buffer_2 = Charset.forName("UTF-8").encode(second);
+        // A length byte holds at most 255, so longer strings are cut to their first 255 bytes.
+        buffer_1.limit(Math.min(buffer_1.limit(), 255));
+        buffer_2.limit(Math.min(buffer_2.limit(), 255));
         // 1 type byte, 1 length and the bytes of each string; e.g. "a" and "bc" give 6.
         int arrLen = 2 + buffer_1.limit() + 1 + buffer_2.limit();
         ByteBuffer iodata = ByteBuffer.allocate(arrLen);

@@ -26,8 +26,8 @@ public class StringPairMsg implements IMsg {
             if (iodata.get() != typeId || iodata.remaining() < 1) {
                 break;
             }
-            // Signed length byte: strings longer than 127 bytes are rejected on read.
-            int len = iodata.get();
+            // The length byte is unsigned, as toArray writes lengths up to 255.
+            int len = iodata.get() & 0xff;
             if (len <= 0 || iodata.remaining() < len) {
                 break;
             }
@@ -37,7 +37,7 @@ public class StringPairMsg implements IMsg {
             if (iodata.remaining() < 1) {
                 break;
             }
-            len = iodata.get();
+            len = iodata.get() & 0xff;
             // Unlike PairMsg, a missing or short second string fails the whole read.
             if (len <= 0 || iodata.remaining() < len) {
                 break;
@@ -55,6 +55,9 @@ public class StringPairMsg implements IMsg {
     public byte[] toArray() {
         ByteBuffer buffer_1 = Charset.forName("UTF-8").encode(first);
         ByteBuffer buffer_2 = Charset.forName("UTF-8").encode(second);
+        // A length byte holds at most 255, so longer strings are cut to their first 255 bytes.
+        buffer_1.limit(Math.min(buffer_1.limit(), 255));
+        buffer_2.limit(Math.min(buffer_2.limit(), 255));
         // 1 type byte, then a length byte plus the bytes of each string.
         int arrLen = 2 + buffer_1.limit() + 1 + buffer_2.limit();
         ByteBuffer iodata = ByteBuffer.allocate(arrLen);

@@ -27,9 +27,8 @@ public class TextBytesMsg implements IMsg {
             // The type byte is always consumed, even when it does not match.
             if (iodata.get() != typeId || iodata.remaining() < 1)
                 break;
-            // The length byte is signed, so texts of 128 bytes or more read as negative and are
-            // rejected.
-            int len = iodata.get();
+            // The length byte is unsigned, as toArray writes lengths up to 255.
+            int len = iodata.get() & 0xff;
             if (len <= 0 || iodata.remaining() < len)
                 break;
             byte[] textArray = new byte[len];
@@ -38,8 +37,8 @@ public class TextBytesMsg implements IMsg {
             if (iodata.remaining() < 4)
                 break;
             len = iodata.getInt();
-            // Empty data is rejected here, although writing with null data produces a zero length.
-            if (len <= 0 || iodata.remaining() < len)
+            // Empty data is accepted, as writing with null data produces a zero length.
+            if (len < 0 || iodata.remaining() < len)
                 break;
             data = new byte[len];
             iodata.get(data);
@@ -52,6 +51,8 @@ public class TextBytesMsg implements IMsg {
     @Override
     public byte[] toArray() {
         ByteBuffer textBuffer0 = Charset.forName("UTF-8").encode(text);
+        // A length byte holds at most 255, so a longer text is cut to its first 255 bytes.
+        textBuffer0.limit(Math.min(textBuffer0.limit(), 255));
         int dataLen = data == null ? 0 : data.length;
         // 1 type byte, 1 text length, the text, 4 length bytes, then the data; e.g. "ab" and 3
         // data bytes give 11.
@@ -59,7 +60,6 @@ public class TextBytesMsg implements IMsg {
         ByteBuffer iodata = ByteBuffer.allocate(arrLen);
         iodata.order(ByteOrder.LITTLE_ENDIAN);
         iodata.put(typeId);
-        // Text longer than 255 bytes does not fit in this length byte.
         iodata.put((byte) textBuffer0.limit());
         iodata.put(textBuffer0);
         iodata.putInt(dataLen);
