@@ -101,7 +101,7 @@ public class MediaDecoder implements FrameListener, PacketListener {
 		if(mediaType==null){
 			// unknown format: pass the data through directly
             if (this.listener != null) {
-                this.listener.onMedia(FrameType.VIDEO_IFRAME, bytes, 0, bytes.length,
+                this.listener.onMedia(FrameType.VIDEO_IFRAME, bytes, 0, bytes == null ? 0 : bytes.length,
                         System.currentTimeMillis());
             }
 		}else {

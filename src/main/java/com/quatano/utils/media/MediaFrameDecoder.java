@@ -63,7 +63,7 @@ public class MediaFrameDecoder {
         }
 
         PacketSlot oldestSlot = null;
-        int oldestTimestamp = Integer.MAX_VALUE;
+        long oldestTimestamp = Long.MAX_VALUE;
 
         // The slots are shared between callers, so matching, completion and reuse happen under one
         // lock.
@@ -85,8 +85,8 @@ public class MediaFrameDecoder {
                     return;
                 }
 
-                // Tracks the slot with the smallest timestamp field as the one to evict when no
-                // slot accepts the packet.
+                // Tracks the slot holding the oldest frame (smallest timestamp) as the one to evict
+                // when no slot accepts the packet.
                 if (oldestSlot == null || slot.timestamp < oldestTimestamp) {
                     oldestTimestamp = slot.timestamp;
                     oldestSlot = slot;

@@ -23,8 +23,8 @@ public class PacketDecoder {
         short_buf.put(header, offset, 2);
         ((Buffer) short_buf).flip();
 
-        // Only the low byte is kept, so packet numbers and totals read as 0..255.
-        return  short_buf.getShort() & 0xff;
+        // Read as unsigned, so packet numbers and totals read as 0..65535.
+        return  short_buf.getShort() & 0xffff;
     }
 
     private long readInt(int offset){

@@ -7,7 +7,8 @@ import java.nio.ByteBuffer;
  * empty.
  */
 public class PacketSlot {
-    public int timestamp;
+    public long timestamp;
+    public int channel;
     final MediaFrameDecoder owner;
     private Packet[] packets;
 
@@ -36,17 +37,18 @@ public class PacketSlot {
 
     public boolean offer(Packet packet){
         if (packets == null){
-            // The first packet decides the array size and the key this slot matches later packets
-            // against.
+            // The first packet decides the array size and the channel and timestamp this slot
+            // matches later packets against.
             packets = new Packet[packet.packetTotal];
             packets[packet.packetNo - 1] = packet;
-            timestamp = packet.channel;
+            channel = packet.channel;
+            timestamp = packet.timestamp;
             return true;
         }
 
-        // Packets with a different key or total go to another slot, and a repeated packetNo is
-        // refused.
-        if (timestamp != packet.channel){
+        // Packets of another frame (channel or timestamp) or total go to another slot, and a
+        // repeated packetNo is refused.
+        if (channel != packet.channel || timestamp != packet.timestamp){
             return false;
         }
 
