@@ -26,8 +26,8 @@ class CheckTask implements Runnable {
     public void run() {
         int tick = remainingMillis;
         while (true) {
-            // Each 100 ms sleep deducts 200, so the wait lasts about half of remainingMillis.
-            tick -= 200;
+            // Each 100 ms sleep deducts 100, so the wait lasts about remainingMillis.
+            tick -= 100;
             if (tick <= 0 || done.get()) {
                 break;
             }

@@ -10,7 +10,7 @@ public class TimeoutChecker extends Thread {
 
 	private TimeoutException timeoutException;
 	private long timeout;
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 
 	public TimeoutChecker(long timeout, TimeoutException timeoutException) {
 		this.timeout = timeout;
