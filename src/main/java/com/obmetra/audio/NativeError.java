@@ -18,11 +18,11 @@ public class NativeError extends Error
 		StackTraceElement[] elements = getStackTrace();
 
 		// Construct stack trace in Java world
-		int elementLength = stackPrefix.length + elements.length - 1;
+		int elementLength = stackPrefix.length + elements.length;
 		StackTraceElement[] jniStacktrace = new StackTraceElement[elementLength];
 
-		for (int i = 0, j = 0; j < elementLength && i <= elements.length; i++, j++) {
-			jniStacktrace[j] = elements[i];
+		for (int i = 0, j = 0; j < elementLength; j++) {
+			jniStacktrace[j] = j < stackPrefix.length ? stackPrefix[j] : elements[i++];
 		}
 
 		setStackTrace(jniStacktrace);
