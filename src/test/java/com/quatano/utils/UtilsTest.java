@@ -59,15 +59,13 @@ public class UtilsTest {
 		PairMsg pair = new PairMsg();
 		pair.first = text(200);
 		pair.second = text(130);
-		PairMsg pairRead = copy(pair, new PairMsg());
-		assertEquals(pair.first, pairRead.first);
-		assertEquals(pair.second, pairRead.second);
 		StringPairMsg strings = new StringPairMsg();
 		strings.first = text(140);
 		strings.second = text(250);
+		PairMsg pairRead = copy(pair, new PairMsg());
 		StringPairMsg stringsRead = copy(strings, new StringPairMsg());
-		assertEquals(strings.first, stringsRead.first);
-		assertEquals(strings.second, stringsRead.second);
+		assertEquals(Arrays.asList(pair.first, pair.second, strings.first, strings.second),
+				Arrays.asList(pairRead.first, pairRead.second, stringsRead.first, stringsRead.second));
 		// a text longer than its length byte holds is cut to 255 bytes; no data is written as none
 		TextBytesMsg chunk = new TextBytesMsg();
 		chunk.text = text(300);
