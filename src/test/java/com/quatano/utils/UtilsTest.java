@@ -81,6 +81,11 @@ public class UtilsTest {
 		for (int n = 1; n <= 300; n++)
 			feed(1, n, 300, 1, big[n - 1] = (byte) n);
 		assertArrayEquals(big, Arrays.copyOf(media.get(0), 300));
+		// two frames whose packets interleave are both rebuilt, each in its own slot
+		feed(1, 1, 2, 5, 'a');
+		feed(2, 1, 2, 6, 'x');
+		feed(1, 2, 2, 5, 'b');
+		feed(2, 2, 2, 6, 'y');
 		// 25 frames lose their second packet and fill every slot; channel 25's is the oldest
 		for (int c = 25; c >= 1; c--)
 			feed(c, 1, 2, 100 - c, 'a');
@@ -89,9 +94,11 @@ public class UtilsTest {
 		// a later frame on channel 2 fills no gap of the one channel 2 lost
 		feed(2, 1, 2, 101, 'd');
 		feed(2, 2, 2, 101, 'e');
-		assertEquals(3, media.size());
-		assertEquals("ac", new String(media.get(1), 0, 2));
-		assertEquals("de", new String(media.get(2), 0, 2));
+		assertEquals(5, media.size());
+		assertEquals("ab", new String(media.get(1), 0, 2));
+		assertEquals("xy", new String(media.get(2), 0, 2));
+		assertEquals("ac", new String(media.get(3), 0, 2));
+		assertEquals("de", new String(media.get(4), 0, 2));
 	}
 
 	@Test

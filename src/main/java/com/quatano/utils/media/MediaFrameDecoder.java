@@ -63,6 +63,7 @@ public class MediaFrameDecoder {
         }
 
         PacketSlot oldestSlot = null;
+        PacketSlot emptySlot = null;
         long oldestTimestamp = Long.MAX_VALUE;
 
         // The slots are shared between callers, so matching, completion and reuse happen under one
@@ -71,9 +72,14 @@ public class MediaFrameDecoder {
 
             for (PacketSlot slot : slots) {
 
-                // The first slot that accepts the packet owns it; a completed slot is cleared
-                // before dispatch so it can be reused straight away.
-                if (slot.offer(packet)) {
+                // The slot that holds the packet's frame owns it; an empty slot is kept for it in
+                // case none does. A completed slot is cleared before dispatch so it can be reused
+                // straight away.
+                if (slot.isEmpty()) {
+                    if (emptySlot == null) {
+                        emptySlot = slot;
+                    }
+                } else if (slot.offer(packet)) {
 
                     if (slot.isComplete()) {
                         Frame frame = slot.toFrame();
@@ -92,6 +98,12 @@ public class MediaFrameDecoder {
                     oldestSlot = slot;
                 }
 
+            }
+
+            // No slot holds its frame: it starts in an empty slot if there is one.
+            if (emptySlot != null) {
+                emptySlot.offer(packet);
+                return;
             }
 
             //重用槽

@@ -90,6 +90,10 @@ public class PacketSlot {
         return f;
     }
 
+    public boolean isEmpty(){
+        return packets == null;
+    }
+
     public void clear(){
         packets = null;
     }
