@@ -421,9 +421,13 @@ public class InitList {
                 for (int i = 0; i < size; i++) {
                     JSONObject object = array.getJSONObject(i);
                     EType type = new EType();
-                    // An entry is selected when its cityname equals citysName. Without an "all"
-                    // entry, the first city is also forced to be selected.
+                    // An entry is selected when its cityname equals citysName, and the "all" entry
+                    // then is not. Without an "all" entry, the first city is also forced to be
+                    // selected.
                     type.setSelect(HelpUtils.isnotNull(citysName) && citysName.equals(object.getString("cityname")));
+                    if (isALL && type.isSelect()) {
+                        citys.get(0).setSelect(false);
+                    }
                     if (!isALL && i == 0) {
                         type.setSelect(true);
                     }

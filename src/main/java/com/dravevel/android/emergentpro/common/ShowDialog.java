@@ -85,18 +85,19 @@ public class ShowDialog {
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Radio button ids are 101315 plus the list index, so subtracting that base gives
-                // the index. With nothing checked getCheckedRadioButtonId returns -1 and this
-                // index is negative.
+                // the index. With nothing checked getCheckedRadioButtonId returns -1: there is no
+                // choice to confirm yet.
+                if (rg.getCheckedRadioButtonId() == -1) {
+                    return;
+                }
                 EType type = (EType) types.get(rg.getCheckedRadioButtonId() - 101315);
                 int size = types.size();
                 for (int i = 0; i < size; i++) {
                     if (i == rg.getCheckedRadioButtonId() - 101315) {
                         if (textView != null) {
                             textView.setText(type.getKey());
-                            // name only changes when textView is not null, so with a null textView
-                            // the callback receives the key stored by an earlier call.
-                            name = type.getKey();
                         }
+                        name = type.getKey();
                         ((EType) types.get(i)).setSelect(true);
                     } else {
                         ((EType) types.get(i)).setSelect(false);
@@ -107,8 +108,11 @@ public class ShowDialog {
             }
         });
         // Runs once as the dialog opens, reporting the currently checked entry so the caller and
-        // textView match the initial selection; it depends on some EType arriving with isSelect
-        // set.
+        // textView match the initial selection; with no EType arriving with isSelect set nothing
+        // is checked and nothing is reported.
+        if (rg.getCheckedRadioButtonId() == -1) {
+            return;
+        }
         EType type = (EType) types.get(rg.getCheckedRadioButtonId() - 101315);
         int size = types.size();
         for (int i = 0; i < size; i++) {

@@ -3,6 +3,7 @@ package com.dravevel.android.emergentpro.scenery;
 import static com.dravevel.android.emergentpro.App.await;
 import static com.dravevel.android.emergentpro.App.reachLastRow;
 import static com.dravevel.android.emergentpro.App.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import com.android.dravevel.emergent.R;
 import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.common.Constant1;
+import com.dravevel.android.emergentpro.common.InitList;
+import com.dravevel.android.emergentpro.common.ShowDialog;
 import com.dravevel.android.emergentpro.map.MapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -233,5 +236,18 @@ public class SceneryListActivityTest extends App.StandIns {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioGroup) dialog.findViewById(R.id.rg_dialog_rg)).check(101315 + index);
 		dialog.findViewById(R.id.btn_dialog_rb_ok).performClick();
+	}
+
+	/** A named region is the one city chosen; a level list with nothing chosen opens, and a dialog without a button reports the key picked. */
+	@Test
+	public void filterListsAndTheRadioDialogKeepTheChoice() throws Exception {
+		SceneryListActivity list = start(new Intent().putExtra("type", "1"));
+		assertEquals("510105", InitList.getTypeId(InitList.initCities(list, "青羊区", true)));
+		final String[] got = new String[2];
+		ShowDialog.showRadioDialog(list, "", null, InitList.initTypes(list, 1, "七星级", true), (types, id, key) -> { got[0] = id; got[1] = key; });
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioGroup) dialog.findViewById(R.id.rg_dialog_rg)).check(101315 + 5);
+		dialog.findViewById(R.id.btn_dialog_rb_ok).performClick();
+		assertArrayEquals(new String[]{"hotelStarLevel_4", "四星级"}, got);
 	}
 }
