@@ -496,6 +496,7 @@ public class RequestHtmlData
 		 
 		 } catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {
@@ -521,9 +522,9 @@ public class RequestHtmlData
 					
 					
 				}
-				PhoneUtils.hrefActivity((Activity)InitMainApplication.RUNNINGContext, (Activity)c.newInstance(), bundle, 0);
-				return;
 			}
+			PhoneUtils.hrefActivity((Activity)InitMainApplication.RUNNINGContext, (Activity)c.newInstance(), bundle, 0);
+			return;
 		} catch (InstantiationException e1) {
 			e1.printStackTrace();
 		} catch (IllegalAccessException e1) {

@@ -152,6 +152,16 @@ public class WebPagesTest extends App.Backend {
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
+	/** A link without parameters opens its screen too; one to a class that does not exist opens nothing. */
+	@Test
+	public void hrefAndBundleWithoutParametersOrToAMissingClass() throws Exception {
+		Activity page = open(Constant1.HTMLSCENERYURL);
+		RequestHtmlData.hrefAndBundle(SceneryListActivity.class.getName());
+		assertEquals(SceneryListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		RequestHtmlData.hrefAndBundle("com.dravevel.android.emergentpro.scenery.NoSuchActivity?type=3");
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
 	/** The page screen as Common.href2WebPage opens it. */
 	private static Activity open(String url) {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
