@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -128,12 +129,20 @@ public class MessageAdapter extends BaseAdapter {
                 htmls += "<img src='" + TextUtils.htmlEncode(imageList.get(i)) + "' style='width:80px;height:80px;margin:5px;' ></img>";
             }
         }
-        // The HTML goes into the shared "data1" slot before the page loads, so the page reads the
-        // value for the row being bound. The last bind wins.
+        // The HTML also goes into the shared "data1" slot, but a later bind overwrites it before
+        // this page loads, so the page's jsMain below answers with this row's HTML.
         PhoneUtils.putDataToHtml("data1", htmls);
+        final String rowHtmls = htmls;
         // Not focusable, so the WebView does not take focus or clicks away from the list row.
         mWebView.setFocusable(false);
         JsMain.loadPage(mWebView, "item_message.html");
+        mWebView.addJavascriptInterface(new JsMain() {
+            @JavascriptInterface
+            @Override
+            public String getData(String key) {
+                return "data1".equals(key) ? rowHtmls : super.getData(key);
+            }
+        }, "jsMain");
     }
 
     /**

@@ -54,5 +54,9 @@ public class MessageAdapterTest {
 		assertTrue(html.contains("src='" + Constant1.URL + "media/a.jpg'") && html.contains("src='http://127.0.0.1:8090/media/b.jpg'"));
 
 		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.item_message_ll_images).getVisibility());
+		// 页面加载前又绑定了带别的图片的一行：先绑定的页面仍读到自己的图片
+		rows.get(1).put("photo", "media/c.jpg");
+		adapter.getView(1, null, list);
+		assertEquals(html, ((JsMain) shadowOf(page).getJavascriptInterface("jsMain")).getData("data1"));
 	}
 }
