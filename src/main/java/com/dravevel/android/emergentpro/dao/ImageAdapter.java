@@ -37,6 +37,8 @@ public class ImageAdapter extends BaseAdapter {
     private float scaleHeight;
     private Bitmap bp;
     private boolean state = false;
+    private MediaPlayer mPlayer;//正在播放的音频
+    private ImageView mPlayerView;//正在播放的音频的图标
 
     /**
      * This constructor leaves mActivity and the list null, so getCount() is 0 and no clicks are
@@ -106,9 +108,15 @@ public class ImageAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        // A new MediaPlayer is created on each tap, so repeated taps start
-                        // overlapping players.
+                        // A new MediaPlayer is created on each tap; the one an earlier tap started
+                        // is released first, so players do not overlap.
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                            mPlayerView.setImageResource(R.drawable.default_audio);
+                        }
                         final MediaPlayer mediaPlayer = new MediaPlayer();
+                        mPlayer = mediaPlayer;
+                        mPlayerView = imageView;
 
                         try {
                             if (mListItem.get(position).startsWith("https://")) {
@@ -119,26 +127,45 @@ public class ImageAdapter extends BaseAdapter {
                             }
 
 
-                            // prepare() is synchronous and runs on the UI thread until the source
-                            // is ready. A bad or unreachable source throws IOException, which
-                            // shows the toast below.
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
-                            // The icon switches to the playing state only if start() actually
-                            // began playback. The completion listener restores the default icon.
-                            if (mediaPlayer.isPlaying()) {
-                                imageView.setImageResource(R.drawable.play_audio);
-                            }
+                            // prepareAsync() returns at once and the player starts when the source
+                            // is ready. A bad or unreachable source throws IOException, or reaches
+                            // the error listener; either way the player is released and the
+                            // damaged-audio toast shows.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    // The icon switches to the playing state only if start() actually
+                                    // began playback. The completion listener restores the default icon.
+                                    if (mp.isPlaying()) {
+                                        imageView.setImageResource(R.drawable.play_audio);
+                                    }
+                                }
+                            });
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     Log.e("\u64ad\u653e\u5b8c\u6210");
                                     imageView.setImageResource(R.drawable.default_audio);
+                                    mp.release();
                                 }
                             });
+                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    imageView.setImageResource(R.drawable.default_audio);
+                                    mp.release();
+                                    ShowToast.showText("\u8be5\u97f3\u9891\u5df2\u635f\u574f\uff0c\u65e0\u6cd5\u64ad\u653e");
+                                    return true;
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             Log.e(e.getMessage());
+                            mediaPlayer.release();
                             ShowToast.showText("\u8be5\u97f3\u9891\u5df2\u635f\u574f\uff0c\u65e0\u6cd5\u64ad\u653e");
                         }
                     }

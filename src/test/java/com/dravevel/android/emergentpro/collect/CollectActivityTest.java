@@ -218,6 +218,7 @@ public class CollectActivityTest extends App.Backend {
 		ImageView audio = media(collect, "游客摔伤", 3).findViewById(R.id.iv);
 		assertEquals(R.drawable.default_audio, shadowOf(audio.getDrawable()).getCreatedFromResId());
 		audio.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.play_audio, shadowOf(audio.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(R.drawable.play_audio, shadowOf(audio.getDrawable()).getCreatedFromResId());

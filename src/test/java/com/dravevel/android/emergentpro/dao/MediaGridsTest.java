@@ -1,12 +1,15 @@
 package com.dravevel.android.emergentpro.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -15,8 +18,12 @@ import android.widget.ImageView;
 import com.android.dravevel.emergent.R;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dravevel.android.emergentpro.App;
+import com.dravevel.android.emergentpro.common.Constant1;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 import z.com.systemutils.PhoneUtils;
 
@@ -72,5 +82,27 @@ public class MediaGridsTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTiles(host, new VideoAdapter(0, host, rows(), 64), R.drawable.default_video, R.drawable.add_vedio);
 		assertTiles(host, new AudioAdapter(0, host, rows(), 64), R.drawable.default_audio, R.drawable.add_audio);
+	}
+
+	/** An audio tap prepares without blocking; a second tap stops the first, and each player is released when it ends or fails. */
+	@Test
+	public void audioTapsReleaseTheirPlayers() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String mp3 : new String[] { "media/a.mp3", "media/b.mp3" }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant1.URL + mp3), new ShadowMediaPlayer.MediaInfo(2000, 500));
+		}
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ImageAdapter adapter = new ImageAdapter(host, new ArrayList<String>(Arrays.asList("media/a.mp3", "media/b.mp3")), null);
+		GridView grid = new GridView(host);
+		adapter.getView(0, null, grid).findViewById(R.id.iv).performClick();
+		assertEquals(State.PREPARING, shadowOf(players.get(0)).getState());
+		adapter.getView(1, null, grid).findViewById(R.id.iv).performClick();
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(State.END, shadowOf(players.get(1)).getState());
+		adapter.getView(1, null, grid).findViewById(R.id.iv).performClick();
+		shadowOf(players.get(2)).invokeErrorListener(1, 0);
+		assertEquals(State.END, shadowOf(players.get(2)).getState());
 	}
 }
