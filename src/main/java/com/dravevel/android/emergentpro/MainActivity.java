@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 					return;
 				}
 				
-				boolean loginSuccess = Global.androidClient.login("admin", "PASSWORD_PLACEHOLDER",false);
+				boolean loginSuccess = Global.androidClient.login(SplashActivity.propertiesmap.get("videoUser"), SplashActivity.propertiesmap.get("videoPassword"),false);
 				if(!loginSuccess){
 					Global.androidClient.close();
 					showMsg("发送登录请求失败!");
