@@ -75,7 +75,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			shows[i]=Integer.valueOf(arrShow[i]);
 		}
 		initView();
-		// 创建客户端并监听连接状态
+		// 创建客户端并监听连接状态（界面重建时先关闭旧的客户端）
+		if(Global.androidClient != null) Global.androidClient.close();
 		Global.androidClient = new SimpleAndroidClient(this);
 		Global.androidClient.addStatusListener(this);
 		login();
@@ -189,6 +190,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				if(!loginSuccess){
 					Global.androidClient.close();
 					showMsg("发送登录请求失败!");
+					return;
 				}
 				
 				timeoutChecker = new TimeoutChecker(10000L, new TimeoutException("Timeout"));

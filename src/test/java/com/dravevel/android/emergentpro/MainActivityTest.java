@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +16,24 @@ import com.dravevel.android.emergentpro.address.AddressActivity;
 import com.dravevel.android.emergentpro.bus.BusListActivity;
 import com.dravevel.android.emergentpro.collect.CollectActivity;
 import com.dravevel.android.emergentpro.common.Constant1;
+import com.dravevel.android.emergentpro.common.Global;
 import com.dravevel.android.emergentpro.map.MapActivity;
 import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
 import com.dravevel.android.emergentpro.splash.SplashActivity;
 import com.dravevel.android.emergentpro.tourteam.TourTeamListActivity;
 import com.dravevel.android.emergentpro.vedio.VedioListActivity;
 import com.dravevel.android.emergentpro.weather.WeatherActivity;
+import com.quatano.client.IAndroidClient;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import z.com.basic.SpFile;
 
@@ -84,6 +90,19 @@ public class MainActivityTest {
 		App.tab(App.start(), MainActivity.class);
 		App.loggedIn();
 		assertTrue(MainActivity.isLogin);
+	}
+
+	/** A home made again closes the client of the former one, then logs in with its own. */
+	@Test
+	public void recreatedHomeClosesTheFormerClient() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(App.start(), MainActivity.class)).setup();
+		App.loggedIn();
+		IAndroidClient former = Global.androidClient;
+		assertTrue(former.isAlive());
+		ShadowToast.reset();
+		home.recreate();
+		assertFalse(former.isAlive());
+		App.loggedIn();
 	}
 
 	@After
