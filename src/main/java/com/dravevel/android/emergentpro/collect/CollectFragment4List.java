@@ -107,14 +107,14 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
             @Override
             public void returnData(String json) {
                 pageNo++;
+                // Stops the pull-down indicator, whether rows existed before or not.
+                mListView.onRefreshComplete();
                 // A new response is merged into the list only when rows already exist. Otherwise
                 // the parsed list becomes dataSource.
                 if (dataSource != null && dataSource.size() >= 1) {
                     if (!isFreash) {
                         dataSource.addAll((ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json));
                     } else {
-                        // Stops the pull-down indicator before the rows are replaced.
-                        mListView.onRefreshComplete();
                         dataSource.clear();
                         dataSource.addAll((ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json));
                     }
@@ -193,11 +193,11 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                                 imgList.add(t.get("audio") + "");
                             }
 
-                            // The grid is hidden only when none of video, audio or photo holds a
+                            // The grid is hidden only when none of video, audio or image holds a
                             // value other than "无".
                             if (!(HelpUtils.isnotNull(t.get("video")) && !t.get("video").toString().equals("无"))
                                     && !(HelpUtils.isnotNull(t.get("audio")) && !t.get("audio").toString().equals("无"))
-                                    && !(HelpUtils.isnotNull(t.get("photo")) && !t.get("photo").toString().equals("无"))) {
+                                    && !(HelpUtils.isnotNull(t.get("image")) && !t.get("image").toString().equals("无"))) {
                                 gridView.setVisibility(View.GONE);
                             } else {
                                 adapter = new ImageAdapter(getActivity(), imgList, imgShowList);
@@ -215,7 +215,9 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
             @Override
             public void returnFailer(int failerCode) {
                 // Code 2 shows the no-network tip. Code 3 means no more data: a toast if rows
-                // exist, otherwise the no-data tip. Any other code leaves the tips as they are.
+                // exist, otherwise the no-data tip. Any other code leaves the tips as they are. The
+                // pull-down indicator stops in every case.
+                mListView.onRefreshComplete();
                 switch (failerCode) {
                     case 2:
                         llNoData.setVisibility(View.GONE);

@@ -42,6 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +86,9 @@ public class CollectActivityTest extends App.Backend {
 		assertArrayEquals(new Object[]{Constant1.URL + "media/report1.jpg", Constant1.URL + "media/report2.jpg", "media/a.mp4", "media/a.mp3"},
 				new Object[]{media.getItem(0), media.getItem(1), media.getItem(2), media.getItem(3)});
 		assertEquals(View.GONE, lv.getAdapter().getView(4, null, lv).findViewById(R.id.item_message_gridview).getVisibility());
+		// a report with images alone shows its grid
+		((HashMap<String, Object>) lv.getAdapter().getItem(4)).put("image", "media/report1.jpg");
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(4, null, lv).findViewById(R.id.item_message_gridview).getVisibility());
 
 		SplashActivity.propertiesmap.put("sceneryChoice", "0");
 		try {
@@ -113,6 +117,20 @@ public class CollectActivityTest extends App.Backend {
 		pullDown(ptr, 100, 130, 140, 400);
 		assertTrue(ptr.isRefreshing());
 		await(() -> rows(lv) == 10 && !ptr.isRefreshing());
+	}
+
+	/** A pull-down that fails shows the no-network tip and stops its indicator. */
+	@Test
+	public void failedPullDownStopsItsIndicator() throws Exception {
+		CollectActivity collect = start();
+		final ListView lv = listView(collect);
+		await(() -> rows(lv) == 4);
+		BackendServer.stop();
+		final PullToRefreshListView ptr = collect.findViewById(R.id.collect_list);
+		pullDown(ptr, 100, 130, 140, 400);
+		assertTrue(ptr.isRefreshing());
+		await(() -> collect.findViewById(R.id.ll_tip_no_network).getVisibility() == View.VISIBLE);
+		assertFalse(ptr.isRefreshing());
 	}
 
 	/** With no reports the no-data tip shows; once a report is saved, its tap lists it. */
