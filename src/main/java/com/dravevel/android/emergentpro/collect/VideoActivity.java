@@ -91,7 +91,9 @@ public class VideoActivity extends BaseActivity{
 		btnRecord.setVisibility(View.GONE);
 		mediaController=new MediaController(this);
 		videoView.setMediaController(mediaController);
-		String path=data.getData().toString();
+		// A cancel returns no video. A camera app that writes to EXTRA_OUTPUT may return no Uri; the
+		// video is then in the file of uri.
+		String path=data!=null&&data.getData()!=null?data.getData().toString():resultCode==RESULT_OK&&uri!=null?uri.toString():null;
 		if(path!=null){
 			videoView.setVideoPath(path);
 		}	

@@ -2,6 +2,7 @@ package com.dravevel.android.emergentpro.collect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,18 @@ public class RecordingTest {
 		assertEquals(output.toString(), shadowOf(view).getVideoPath());
 		assertTrue(view.isPlaying());
 		assertEquals(View.GONE, video.findViewById(R.id.btnRecord).getVisibility());
+	}
+
+	/** Cancelled, nothing plays; a camera app that returns no Uri leaves the video in the output file, which plays. */
+	@Test
+	public void captureWithoutADataUriPlaysTheOutputFile() {
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ShadowActivity.IntentForResult capture = shadowOf(video).getNextStartedActivityForResult();
+		VideoView view = video.findViewById(R.id.videoView);
+		shadowOf(video).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(view).getVideoPath());
+		shadowOf(video).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), shadowOf(view).getVideoPath());
 	}
 
 	/** With an SD card and a back camera: started, fed one preview frame, stopped. */
