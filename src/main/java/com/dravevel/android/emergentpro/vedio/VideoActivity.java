@@ -105,8 +105,8 @@ public class VideoActivity extends Activity {
             @Override
             public void run() {
                 // A failed play recurses straight into startPlay with no delay or limit, so an
-                // address that never opens spins up threads without pause.
-                if (!player.play(mediaUrl, w, h, StreamTypez.Auto)) {
+                // address that never opens spins up threads without pause until the page is destroyed.
+                if (!isDestroyed() && !player.play(mediaUrl, w, h, StreamTypez.Auto)) {
                     handler.sendMessage(handler.obtainMessage(STRING_MSG, "播放出错，自动重连中..."));
                     handler.sendEmptyMessage(OPEN_FAILED);
                     startPlay();
@@ -258,7 +258,8 @@ public class VideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the player; retry threads already running are not interrupted here.
+        // Stops the player; retry threads already running are not interrupted here, but they no
+        // longer play or retry once the page is destroyed.
         if (player != null)
             player.stop();//当播放界面被销毁时，请确保调用player.stop方法。
     }

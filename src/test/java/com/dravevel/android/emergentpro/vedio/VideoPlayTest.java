@@ -131,6 +131,23 @@ public class VideoPlayTest extends App.StandIns {
 		assertNull(player(second).getBitmap());
 	}
 
+	/** Closing the player while its play keeps failing, the home not logged in, ends its retries. */
+	@Test
+	public void closingEndsTheRetries() throws Exception {
+		homeWithPlatformDown();
+		ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, camera("游客中心", "1001")).setup();
+		Thread.sleep(300);
+		video.pause().stop().destroy();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView msg = video.get().findViewById(R.id.tv_loadMsg);
+		assertEquals("播放出错，自动重连中...", msg.getText().toString());
+		msg.setText("");
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", msg.getText().toString());
+	}
+
 	/** A camera of the list played by URL: the stand-in's media answers, the loading view hides and the timeout no longer closes the screen. */
 	@Test
 	public void urlCameraPlaysTheMedia() throws Exception {
