@@ -80,6 +80,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 			lp.setMargins(0, 0, 0,0);
 			lp.height=PhoneUtils.dip2px(context, twidth);
 			lp.width=PhoneUtils.dip2px(context, twidth);
+			holder.img.setVisibility(View.VISIBLE);//复用的条目先恢复显示
 			// The last row is always the add-picture tile, so picture rows are 0..size-2; an empty
 			// list never reaches here because getCount returns 0.
 			if(position==listItem.size()-1){//最后一个条目为添加图标条目

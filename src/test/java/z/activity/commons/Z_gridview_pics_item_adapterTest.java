@@ -75,7 +75,11 @@ public class Z_gridview_pics_item_adapterTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
 		assertEquals(TNO, picker.requestCode);
 		STATICMAP.put("GRID_VIEW_DO_OF_MAXOF_COUNTS", 2);
-		assertEquals(View.GONE, tile(2).getVisibility());
+		View full = adapter.getView(2, null, grid);
+		assertEquals(View.GONE, full.findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());
+		// a picture deleted: the recycled view shows the add tile again
+		adapter.deleteOneitem(0);
+		assertEquals(View.VISIBLE, adapter.getView(1, full, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());
 	}
 
 	@Test
