@@ -206,7 +206,7 @@ public class zPhoneBaseInfo {
 		String method = "";
 		String fristspl = "//";
 		int webSplit = url.indexOf("/", url.indexOf(fristspl) + 2);
-		method = url.substring(webSplit);
+		method = webSplit < 0 ? "" : url.substring(webSplit);
 		if (isnotNull(method)) {
 			method = method.split("\\?")[0];
 		}
