@@ -131,9 +131,12 @@ public class MapUtil {
 		_mapView.getController().animateTo(
 		   points.get(centerPointIndex));
 		if (mDrivingOverlay != null) {
-			// mDrivingOverlay is a new object here, so remove only takes out an overlay already in
-			// the list equal to it.
-			_mapView.getOverlays().remove(mDrivingOverlay);
+			// 移除之前添加的路线图层，新路线替换旧路线
+			for (int i = _mapView.getOverlays().size() - 1; i >= 0; i--) {
+				if (_mapView.getOverlays().get(i) instanceof DrivingOverlay) {
+					_mapView.getOverlays().remove(i);
+				}
+			}
 		     }
 		_mapView.getOverlays().add(mDrivingOverlay);
 		_mapView.postInvalidate();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
+import com.dravevel.android.TMap.dao.MapUtil;
 import com.dravevel.android.emergentpro.App;
 import com.dravevel.android.emergentpro.bus.BusListActivity;
 import com.tianditu.android.maps.GeoPoint;
@@ -178,6 +179,18 @@ public class MapActivityTest extends App.StandIns {
 
 	private static MapView mapView(Activity map) {
 		return map.findViewById(R.id.main_mapview);
+	}
+
+	/** MapUtil's second route replaces its first on the map. */
+	@Test
+	public void aSecondRouteReplacesTheFirst() {
+		MapView view = new MapView(RuntimeEnvironment.getApplication(), null);
+		for (int i = 0; i < 2; i++) {
+			ArrayList<GeoPoint> route = new ArrayList<GeoPoint>();
+			route.add(new GeoPoint(30657000 + i, 104081200));
+			MapUtil.addRouteToMap(view, RuntimeEnvironment.getApplication(), route);
+		}
+		assertEquals(1, view.getOverlays().size());
 	}
 
 	private static List<OverlayItem> markers(Activity map) throws Exception {
