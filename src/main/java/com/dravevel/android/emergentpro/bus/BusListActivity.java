@@ -285,8 +285,8 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_tip_no_data:// 点击重新加载数据
-                // Reloads the unfiltered list from page 1.
-                emptySearch("");
+                // Reloads the unfiltered list from page 1: clearing the search text below fires
+                // afterTextChanged, which calls emptySearch("") once.
                 break;
             case R.id.z_main_btn_top_menu:// 点击跳转地图界面
                 Bundle bundle = new Bundle();
@@ -298,7 +298,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
                 break;
         }
         // Every click, including the map button, clears the search text and hides the clear
-        // button. Clearing the text fires afterTextChanged, which calls emptySearch("") again.
+        // button. Clearing the text fires afterTextChanged, which calls emptySearch("").
         actvSearch.setText("");
         strSearch = "";
         ibClearKey.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.dravevel.android.emergentpro.map.BusLocusMapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,24 @@ public class BusListActivityTest extends App.Backend {
 		App.waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, noData.getVisibility());
 		assertEquals("京B,川A6", SpFile.getString(Constant1.SEARCH4BUS));
+	}
+
+	/** After a search with no match, the no-data tip's tap lists each bus once. */
+	@Test
+	public void noDataTipListsEachBusOnce() throws Exception {
+		BusListActivity buses = start();
+		final ListView lv = listView(buses);
+		App.waitFor(() -> rows(lv) == 3);
+		AutoCompleteTextView search = buses.findViewById(R.id.include_actv_search);
+		search.setText("京B");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		final View noData = buses.findViewById(R.id.ll_tip_no_data);
+		App.await(() -> noData.getVisibility() == View.VISIBLE);
+		noData.performClick();
+		final AtomicBoolean answered = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+		App.await(answered::get);
+		assertEquals(3, rows(lv));
 	}
 
 	/** With the stand-in stopped: the no-network tip and an unknown count. */
