@@ -74,13 +74,12 @@ public class BusAdapter extends BaseAdapter{
 
 				String latitude;
 				// coordinate_x is cut to its first 6 characters and coordinate_y below to 5, for
-				// example "104.065735" becomes "104.06". A shorter string throws
-				// StringIndexOutOfBoundsException.
-				if (HelpUtils.isnotNull(item.get("coordinate_x"))) latitude = "经度:" + item.get("coordinate_x").toString().substring(0, 6);
+				// example "104.065735" becomes "104.06". A shorter string is shown as it is.
+				if (HelpUtils.isnotNull(item.get("coordinate_x"))) latitude = "经度:" + item.get("coordinate_x").toString().substring(0, Math.min(6, item.get("coordinate_x").toString().length()));
 				else latitude = "经度:未知";
 
 				String longitude;
-				if (HelpUtils.isnotNull(item.get("coordinate_y"))) longitude = "纬度:" + item.get("coordinate_y").toString().substring(0, 5);
+				if (HelpUtils.isnotNull(item.get("coordinate_y"))) longitude = "纬度:" + item.get("coordinate_y").toString().substring(0, Math.min(5, item.get("coordinate_y").toString().length()));
 				else longitude= "纬度:未知";
 
 				holder.tvCurrentLoc.setText("位置详情：" + latitude + "；" + longitude);//当前位置

@@ -68,9 +68,9 @@ public class BusLocusAdapter extends BaseAdapter {
 		
 		holder.tv_time.setText(models.get(position).time);
 		holder.tv_speed.setText("时速：" + models.get(position).speed + "KM");
-		// Like BusAdapter, this cuts the coordinates to 6 and 5 characters; shorter strings throw.
-		holder.tv_location.setText("经度：" + models.get(position).coordinate_x.substring(0, 6) + 
-				"; 纬度：" + models.get(position).coordinate_y.substring(0, 5));
+		// Like BusAdapter, this cuts the coordinates to 6 and 5 characters; shorter strings are shown as they are.
+		holder.tv_location.setText("经度：" + models.get(position).coordinate_x.substring(0, Math.min(6, models.get(position).coordinate_x.length())) + 
+				"; 纬度：" + models.get(position).coordinate_y.substring(0, Math.min(5, models.get(position).coordinate_y.length())));
 		
 		// The checked point shows a bus icon and the main color; every other point shows a circle
 		// and gray text.

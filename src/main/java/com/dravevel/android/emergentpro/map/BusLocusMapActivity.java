@@ -22,6 +22,7 @@ import com.tianditu.android.maps.TGeoDecode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import z.com.basic.ShowToast;
@@ -134,10 +135,13 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                 if (items != null && items.size() >= 1) {
                     //解析出的最原始数据
                     ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
-                    for (HashMap<String, Object> map : items) {
+                    for (Iterator<HashMap<String, Object>> it = items.iterator(); it.hasNext(); ) {
+                        HashMap<String, Object> map = it.next();
                         try {
                             points.add(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6)));
                         } catch (NumberFormatException e) {
+                            // 坐标缺失或无法解析的点不取样，标记、列表与路线保持一致
+                            it.remove();
                         }
                     }
                     //如取样后的数据小于等于10，那么就原样输出，不需要取样
@@ -171,7 +175,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                     addOverlay(locusList);
                     // City lookups start from the last sampled point and walk down to index 0, one
                     // request per callback, so only one search is pending at any time.
-                    getCitysData(locusList.get(locusList.size() - 1));
+                    if (locusList.size() > 0) getCitysData(locusList.get(locusList.size() - 1));
                     busOverlayIndex = locusList.size() - 1;
                 } else {
                     ShowToast.showText("该大巴暂无轨迹信息");
@@ -186,8 +190,8 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     }
 
     protected void getCitysData(HashMap<String, Object> map) {
-        // This repeats the parse used for the markers, but a coordinate that does not parse as a
-        // number throws here instead of being skipped.
+        // This repeats the parse used for the markers; getData has already dropped the points
+        // whose coordinates do not parse.
         GeoPoint gp = new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6));
         td.search(gp);
     }

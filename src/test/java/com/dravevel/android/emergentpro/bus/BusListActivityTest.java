@@ -21,8 +21,14 @@ import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.map.BusLocusMapActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,39 @@ public class BusListActivityTest extends App.Backend {
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
 		App.await(answered::get);
 		assertEquals(3, rows(lv));
+	}
+
+	/** A bus's short last position shows as it is, in its row and in its track, which leaves out a point with no longitude. */
+	@Test
+	public void shortOrMissingCoordinates() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/backend.json").toPath()), StandardCharsets.UTF_8));
+		JSONArray points = data.getJSONArray("buses").getJSONObject(2).getJSONArray("points");
+		points.getJSONObject(3).put("coordinate_x", "104.1").put("coordinate_y", "30.6");
+		points.getJSONObject(1).put("coordinate_x", "");
+		File file = File.createTempFile("backend", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.data", file.getPath());
+		BackendServer.stop();
+		BackendServer.start();
+		try {
+			BusListActivity buses = start();
+			final ListView lv = listView(buses);
+			App.waitFor(() -> rows(lv) == 3);
+			View row = lv.getAdapter().getView(3, null, lv);
+			assertEquals("位置详情：经度:104.1；纬度:30.6", text(row.findViewById(R.id.item_bus_tv_current_location)));
+			lv.performItemClick(row, 3, 2);
+			BusLocusMapActivity track = Robolectric.buildActivity(BusLocusMapActivity.class, shadowOf(buses).getNextStartedActivity()).setup().get();
+			final ListView list = track.findViewById(R.id.bus_locus_list);
+			App.await(() -> list.getAdapter() != null && "成都市".equals(text(track.findViewById(R.id.tv_pop_city))));
+			assertEquals(3, list.getAdapter().getCount());
+			View last = list.getAdapter().getView(2, null, list);
+			assertEquals("经度：104.1; 纬度：30.6", text(last.findViewById(R.id.tv_location)));
+			assertEquals(text(last.findViewById(R.id.tv_time)), text(track.findViewById(R.id.tv_pop_time)));
+		} finally {
+			System.clearProperty("standin.data");
+			BackendServer.stop();
+			BackendServer.start();
+		}
 	}
 
 	/** With the stand-in stopped: the no-network tip and an unknown count. */
