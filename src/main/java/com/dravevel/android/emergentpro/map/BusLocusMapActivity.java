@@ -278,7 +278,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         }
         // Markers are rebuilt so their snippets show the newly resolved city.
         addOverlay(locusList);
-        Log.i("buslocus", arg0.getCity() + "当前请求index=" + busOverlayIndex);
+        Log.i("buslocus", cityList.get(busOverlayIndex) + "当前请求index=" + busOverlayIndex);
         Log.i("buslocus", "当前请求经度=" + locusList.get(busOverlayIndex).get("coordinate_x"));
         // Moving to the next lower index only after handling this result keeps the lookups in
         // order, ending at index 0.

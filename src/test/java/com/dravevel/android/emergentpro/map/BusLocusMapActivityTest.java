@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dravevel.android.emergentpro.App;
 import com.tianditu.android.maps.GeoPoint;
 import com.tianditu.android.maps.MapView;
 import com.tianditu.android.maps.OverlayItem;
+import com.tianditu.android.maps.TGeoDecode;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -86,6 +90,25 @@ public class BusLocusMapActivityTest extends App.Backend {
 		assertFocus(track, MapActivityTest.markers(track, R.id.bus_mapview, 1), 3);
 	}
 
+	/** City lookups that fail with no address mark their points 获取失败. */
+	@Test
+	public void failedCityLookupsWithNoAddress() throws Exception {
+		ActivityController<BusLocusMapActivity> started = build("川A67890");
+		final BusLocusMapActivity track = started.get();
+		Field td = BusLocusMapActivity.class.getDeclaredField("td");
+		td.setAccessible(true);
+		td.set(track, new TGeoDecode(track) {
+			@Override
+			public void search(GeoPoint point) {
+				new Handler(Looper.getMainLooper()).post(() -> track.onGeoDecodeResult(null, 1));
+			}
+		});
+		started.setup();
+		final ListView list = track.findViewById(R.id.bus_locus_list);
+		App.await(() -> list.getAdapter() != null);
+		assertEquals("获取失败", text(track, R.id.tv_pop_city));
+	}
+
 	/** A bus with no points, and a failed request, toast and close the screen. */
 	@Test
 	public void noPointsOrAFailedRequestToastAndClose() throws Exception {
@@ -106,8 +129,12 @@ public class BusLocusMapActivityTest extends App.Backend {
 
 	/** Started as the bus list starts it. */
 	private static BusLocusMapActivity start(String busnum) {
+		return build(busnum).setup().get();
+	}
+
+	private static ActivityController<BusLocusMapActivity> build(String busnum) {
 		return Robolectric.buildActivity(BusLocusMapActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BusLocusMapActivity.class).putExtra("busnum", busnum)).setup().get();
+				new Intent(RuntimeEnvironment.getApplication(), BusLocusMapActivity.class).putExtra("busnum", busnum));
 	}
 
 	/** The focused marker shows the bus icon and carries the pop-up, centred; the others show the circle. */
