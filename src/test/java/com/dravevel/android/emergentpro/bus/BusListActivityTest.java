@@ -78,7 +78,7 @@ public class BusListActivityTest extends App.Backend {
 		}
 	}
 
-	/** A plate and Enter search and join the history; clearing the field lists all again; no match shows the no-data tip. */
+	/** A plate and Enter search and join the history; clearing the field lists all again; no match shows the no-data tip, whose tap lists each bus once. */
 	@Test
 	public void plateSearchKeepsHistoryAndClearingReloads() throws Exception {
 		BusListActivity buses = start();
@@ -98,19 +98,6 @@ public class BusListActivityTest extends App.Backend {
 		App.waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, noData.getVisibility());
 		assertEquals("京B,川A6", SpFile.getString(Constant1.SEARCH4BUS));
-	}
-
-	/** After a search with no match, the no-data tip's tap lists each bus once. */
-	@Test
-	public void noDataTipListsEachBusOnce() throws Exception {
-		BusListActivity buses = start();
-		final ListView lv = listView(buses);
-		App.waitFor(() -> rows(lv) == 3);
-		AutoCompleteTextView search = buses.findViewById(R.id.include_actv_search);
-		search.setText("京B");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		final View noData = buses.findViewById(R.id.ll_tip_no_data);
-		App.await(() -> noData.getVisibility() == View.VISIBLE);
 		noData.performClick();
 		final AtomicBoolean answered = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
