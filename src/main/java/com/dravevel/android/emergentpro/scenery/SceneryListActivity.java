@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -100,22 +101,21 @@ public class SceneryListActivity extends BaseActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			strSearchKey = actvSearch.getText().toString().trim();
-			// A non-empty key is saved to the search history for this resource type and becomes
-			// the key used for paging.
+			// A non-empty key only shows the matching history as suggestions; it is saved to the
+			// history and becomes the key used for paging on Enter.
 			if (strSearchKey.length() >= 1) {
 				ibClearKey.setVisibility(View.VISIBLE);
 
 				if (HelpUtils.isnotNull(strSearchKey)) {
-					SpFile.saveHistory(strSearchKey, saveFiled);
 					SpFile.dropTextView(SceneryListActivity.this, actvSearch,
 							saveFiled, strSearchKey);
-					strPreSearchKey = strSearchKey;
 				}
 			} else {
 				// 增量加载时，清空搜索框时strPreSearchKey也清空为""
 				strPreSearchKey = "";
 				ibClearKey.setVisibility(View.GONE);
 				listItems.clear();
+				notifyAdapter();
 				adapter = null;
 				pageNo = 1;
 				getData("", true);
@@ -408,6 +408,7 @@ public class SceneryListActivity extends BaseActivity implements
 			strRightFilter = "";
 			strLeftFilter = "";
 			identifying = "";
+			regionName = "";
 			pageNo = 1;
 			// The filters reset to their first entry, which is taken as the default choice.
 			for (int i = 0; i < leftFilterList.size(); i++) {
@@ -517,14 +518,32 @@ public class SceneryListActivity extends BaseActivity implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 搜索键搜索资源
 			Common.hideInputWindow(this);
+			// 回车时搜索词才记入历史，并作为分页的搜索词
+			strPreSearchKey = strSearchKey;
+			if (HelpUtils.isnotNull(strSearchKey)) {
+				SpFile.saveHistory(strSearchKey, saveFiled);
+				SpFile.dropTextView(this, actvSearch, saveFiled, strSearchKey);
+			}
 			// 数据重置
 			listItems.clear();
+			notifyAdapter();
 			adapter = null;
 			pageNo = 1;
 			getData(strPreSearchKey, false);
 		}
 		// Returning false lets the view handle the key as well.
 		return false;
+	}
+
+	/**
+	 * 清空listItems后通知本类型的适配器，列表不再显示已清除的条目
+	 */
+	private void notifyAdapter() {
+		BaseAdapter shown = (type == 1 ? hAdapter : (type == 2 ? aAdapter
+				: (type == 3 ? sAdapter : adapter)));
+		if (shown != null) {
+			shown.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -563,7 +582,7 @@ public class SceneryListActivity extends BaseActivity implements
 						JSONObject obj;
 						obj = arr.getJSONObject(i);
 						scenicCodes[i] = HelpUtils.isnotNull(obj
-								.get("resourcecode")) ? obj
+								.opt("resourcecode")) ? obj
 								.getString("resourcecode") : "0";
 					}
 					for (int j = 0; j < scenicCodes.length; j++) {

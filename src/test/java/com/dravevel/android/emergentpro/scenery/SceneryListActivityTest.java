@@ -72,17 +72,19 @@ public class SceneryListActivityTest extends App.StandIns {
 		}
 	}
 
-	/** Reaching the last row loads the next page while the rows are a multiple of 20 below the total, then toasts the end. */
+	/** Reaching the last row loads the next page while the rows are a multiple of 20 below the total, then toasts the end; a word typed without Enter neither pages nor joins the history. */
 	@Test
 	public void lastRowLoadsTheNextPageUntilTheEnd() throws Exception {
 		SceneryListActivity list = start(new Intent().putExtra("type", "1"));
 		final ListView lv = listView(list);
 		await(() -> rows(lv) == 20);
+		((TextView) list.findViewById(R.id.include_actv_search)).setText("客栈");
 		reachLastRow(list.findViewById(R.id.resource_pull_refresh_list));
 		await(() -> rows(lv) == 24);
 		reachLastRow(list.findViewById(R.id.resource_pull_refresh_list));
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(24, rows(lv));
+		assertEquals("", SpFile.getString(Constant1.SEARCH4HOTEL));
 	}
 
 	/** The city and the level dialogs filter the list by the entry chosen. */
@@ -100,7 +102,7 @@ public class SceneryListActivityTest extends App.StandIns {
 		assertEquals("锦江宾馆", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_hotel_tv_name)).getText().toString());
 	}
 
-	/** A filter with no rows shows the no-data tip; its tap clears the filters and lists all again. */
+	/** A filter with no rows shows the no-data tip; its tap clears the filters, the region the map gets too, and lists all again. */
 	@Test
 	public void noDataTipTapResetsTheFilters() throws Exception {
 		SceneryListActivity list = start(new Intent().putExtra("type", "1").putExtra("identifying", "hotelStarLevel_5")
@@ -113,6 +115,8 @@ public class SceneryListActivityTest extends App.StandIns {
 		assertEquals(View.GONE, noData.getVisibility());
 		assertEquals("全部地区", ((TextView) list.findViewById(R.id.choose_tv_city_name)).getText().toString());
 		assertEquals("全部级别", ((TextView) list.findViewById(R.id.choose_tv_level_name)).getText().toString());
+		list.findViewById(R.id.z_main_btn_top_menu).performClick();
+		assertEquals("", shadowOf(list).getNextStartedActivity().getStringExtra("regionName"));
 	}
 
 	/** A name and Enter search, the word joins this kind's history and drop-down, and clearing the field lists all again. */
@@ -137,7 +141,7 @@ public class SceneryListActivityTest extends App.StandIns {
 		assertEquals(View.GONE, clear.getVisibility());
 	}
 
-	/** After a search, an emptied field and Enter list every row again, and the no-data tip's tap lists each row once. */
+	/** After a search (the list touched before its answer), an emptied field and Enter list every row again, and the no-data tip's tap lists each row once. */
 	@Test
 	public void emptiedSearchAndTheNoDataTipListAllRowsOnce() throws Exception {
 		SceneryListActivity list = start(new Intent().putExtra("type", "3"));
@@ -146,6 +150,7 @@ public class SceneryListActivityTest extends App.StandIns {
 		AutoCompleteTextView search = list.findViewById(R.id.include_actv_search);
 		search.setText("武侯");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		lv.onTouchModeChanged(true);
 		await(() -> rows(lv) == 1);
 		search.setText("");
 		answered();
@@ -194,7 +199,7 @@ public class SceneryListActivityTest extends App.StandIns {
 		assertEquals(View.GONE, start(new Intent().putExtra("type", "4")).findViewById(R.id.z_main_btn_top_menu).getVisibility());
 	}
 
-	/** A scenic row opens its detail when the spot is in the banner list, otherwise it toasts. */
+	/** A scenic row opens its detail when the spot is in the banner list (an entry there without a code aside), otherwise it toasts. */
 	@Test
 	public void scenicRowOpensTheDetailOfBannerSpotsOnly() throws Exception {
 		SceneryListActivity list = start(new Intent().putExtra("type", "3"));
@@ -207,6 +212,9 @@ public class SceneryListActivityTest extends App.StandIns {
 		lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 4);
 		assertNull(shadowOf(list).getNextStartedActivity());
 		assertEquals("该景区没有详情信息", ShadowToast.getTextOfLatestToast());
+		SpFile.putString("indexScenicInfo", "[{\"name\":\"无编码\"},{\"resourcecode\":\"SC001\"}]");
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		assertEquals("SC001", shadowOf(list).getNextStartedActivity().getStringExtra("scenicCode"));
 	}
 
 	private static SceneryListActivity start(Intent intent) {
