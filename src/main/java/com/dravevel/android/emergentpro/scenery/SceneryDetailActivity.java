@@ -112,34 +112,34 @@ public class SceneryDetailActivity extends BaseActivity {
 		try {
 			JSONObject obj = new JSONObject(strInfo);
 			if (HelpUtils.isnotNull(obj)) {
-				scenicName = HelpUtils.isnotNull(obj.get("name")) ? obj
+				scenicName = HelpUtils.isnotNull(obj.opt("name")) ? obj
 						.getString("name") : "未知";
-				city = HelpUtils.isnotNull(obj.get("cityname")) ? obj
+				city = HelpUtils.isnotNull(obj.opt("cityname")) ? obj
 						.getString("cityname") : SplashActivity.propertiesmap
 						.get("searchCity");
 				setBaseInfo(scenicName, true, "" + city, null);
-				regionid = obj.getString("regionid");
-				weatherDesc = HelpUtils.isnotNull(obj.get("wt")) ? obj
+				regionid = obj.optString("regionid");
+				weatherDesc = HelpUtils.isnotNull(obj.opt("wt")) ? obj
 						.getString("wt") : "未知天气";
 				tvWeatherDesc.setText(weatherDesc);
-				String wind = HelpUtils.isnotNull(obj.get("wind")) ? obj
+				String wind = HelpUtils.isnotNull(obj.opt("wind")) ? obj
 						.getString("wind") : "未知风向";
-				String dayTemp = HelpUtils.isnotNull(obj.get("t2")) ? obj
+				String dayTemp = HelpUtils.isnotNull(obj.opt("t2")) ? obj
 						.getString("t2") : "0";
-				String nightTemp = HelpUtils.isnotNull(obj.get("t1")) ? obj
+				String nightTemp = HelpUtils.isnotNull(obj.opt("t1")) ? obj
 						.getString("t1") : "0";
 				tempAndWind = dayTemp + "~" + nightTemp + "℃   " + wind;
 				tvTemprature.setText(tempAndWind);
-				String realPerson = HelpUtils.isnotNull(obj.get("real")) ? obj
+				String realPerson = HelpUtils.isnotNull(obj.opt("real")) ? obj
 						.getString("real") : "0";
 				tvCurrentPersons.setText(realPerson);
-				String maxPerson = HelpUtils.isnotNull(obj.get("maxpeople")) ? obj
+				String maxPerson = HelpUtils.isnotNull(obj.opt("maxpeople")) ? obj
 						.getString("maxpeople") : "0";
 				tvMaxTourise.setText(maxPerson);
-				String s = HelpUtils.isnotNull(obj.get("allpeople")) ? obj
+				String s = HelpUtils.isnotNull(obj.opt("allpeople")) ? obj
 						.getString("allpeople") : "0";
 				tvGrandPersons.setText(s.replace("人", ""));
-				if (HelpUtils.isnotNull(obj.get("urlphoto"))) {
+				if (HelpUtils.isnotNull(obj.opt("urlphoto"))) {
 					setImages(obj.getString("urlphoto"));
 				}
 			}

@@ -77,6 +77,18 @@ public class SceneryDetailActivityTest extends App.Backend {
 		assertTrue(detail.isFinishing());
 	}
 
+	/** A reply without the weather, figure or photo keys still shows the figures it has, and defaults for the rest. */
+	@Test
+	public void replyWithoutOptionalKeys() {
+		SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class).setup().get();
+		detail.setBaseInfo("{\"name\":\"武侯祠\",\"real\":\"12\"}");
+		assertEquals("武侯祠", text(detail, R.id.z_main_tv_title));
+		assertEquals("未知天气", text(detail, R.id.scenery_detail_tv_weather_desc));
+		assertEquals("0~0℃   未知风向", text(detail, R.id.scenery_detail_tv_weather_temprature));
+		assertEquals("12", text(detail, R.id.scenery_detail_tv_current_persons));
+		assertEquals("0", text(detail, R.id.scenery_detail_tv_max_visitor));
+	}
+
 	/** The detail as the scenic list opens it, once the spot and its cameras have come. */
 	private static SceneryDetailActivity open(String code) throws Exception {
 		final SceneryDetailActivity detail = Robolectric.buildActivity(SceneryDetailActivity.class, new Intent().putExtra("scenicCode", code)).setup().get();
