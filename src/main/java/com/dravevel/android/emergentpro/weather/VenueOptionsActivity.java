@@ -68,6 +68,10 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 获取失败时只有提示行，点击不作处理
+				if (cityDatas == null) {
+					return;
+				}
 				// String concatenation turns a missing key into the text "null" instead of a null
 				// extra.
 				intent.putExtra("cityname", ""+cityDatas.get(position).get("cityname"));
@@ -80,6 +84,9 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (scenicDatas == null) {
+					return;
+				}
 				intent.putExtra("resourcecode", ""+scenicDatas.get(position).get("resourcecode"));
 				intent.putExtra("sname", ""+scenicDatas.get(position).get("sname"));
 				setResult(RESULT_OK, intent);
@@ -107,15 +114,12 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The trimmed text is kept for onKey, which searches only on Enter; typing alone
-				// sends no request.
+				// The trimmed text is kept for onKey, which searches only on Enter and only then
+				// saves it to history; typing alone sends no request.
 				strSearchKey = actvSearch.getText().toString().trim();
 				if (strSearchKey.length() >= 1) {
 					ibClearKey.setVisibility(View.VISIBLE);
 					if (HelpUtils.isnotNull(strSearchKey)) {
-						// Every edit saves the current text to history, so each prefix typed may
-						// be stored.
-						SpFile.saveHistory(strSearchKey,Constant1.SEARCH4WEATHER);
 						SpFile.dropTextView(VenueOptionsActivity.this,
 								actvSearch, Constant1.SEARCH4WEATHER,strSearchKey);
 					}
@@ -209,8 +213,8 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 		final ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>();
 		sv.setVisibility(View.GONE);
 		lv_result.setVisibility(View.VISIBLE);
-		// With no results a single "not found" row is shown and no item click listener is set, so
-		// tapping it does nothing.
+		// With no results a single "not found" row is shown and the item click listener of an
+		// earlier search is removed, so tapping it does nothing.
 		if (items != null && items.size() >= 1) {
 			HashMap<String, String> maps;
 			for (HashMap<String, Object> map : items) {
@@ -237,6 +241,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 			HashMap<String, String> maps = new HashMap<String, String>();
 			maps.put("name", "未找到结果");
 			datas.add(maps);
+			lv_result.setOnItemClickListener(null);
 		}
 		// Each result row shows only its "name" value.
 		lv_result.setAdapter(new SimpleAdapter(this, datas, android.R.layout.simple_list_item_1,new String[]{"name"},new int[]{android.R.id.text1}));
@@ -303,6 +308,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 		// false lets the view handle the key as well.
 		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (!TextUtils.isEmpty(strSearchKey)) {
+				SpFile.saveHistory(strSearchKey,Constant1.SEARCH4WEATHER);
 				getData(strSearchKey, Constant1.SCENERYLISTURL,null);
 			}else{
 				ShowToast.showText("请输入景区名称。");

@@ -3,6 +3,7 @@ package com.dravevel.android.emergentpro.weather;
 import static com.dravevel.android.emergentpro.App.await;
 import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,17 +80,40 @@ public class VenueOptionsActivityTest extends App.Backend {
 		assertEquals("", SpFile.getString(Constant1.SEARCH4SENICWEATHER));
 	}
 
-	/** No match lists 未找到结果; Enter without a name only asks for one. */
+	/** No match after a match lists 未找到结果, whose tap returns nothing; only the word searched joins the history; Enter without a name only asks for one. */
 	@Test
 	public void searchWithoutMatchOrName() throws Exception {
 		VenueOptionsActivity venue = start();
-		search(venue, "无此景区");
+		((TextView) venue.findViewById(R.id.include_actv_search)).setText("草");
+		search(venue, "草堂");
 		final ListView result = venue.findViewById(R.id.lv_result);
 		await(() -> result.getAdapter() != null);
-		assertEquals("未找到结果", row(result, 0));
+		assertEquals("草堂", SpFile.getString(Constant1.SEARCH4WEATHER));
+		search(venue, "无此景区");
+		await(() -> "未找到结果".equals(row(result, 0)));
+		result.performItemClick(null, 0, 0);
+		assertFalse(venue.isFinishing());
 		search(venue, "");
 		assertEquals("请输入景区名称。", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, venue.findViewById(R.id.sv).getVisibility());
+	}
+
+	/** With the stand-in stopped and nothing cached, a tap on either failure row leaves the screen open. */
+	@Test
+	public void failureRowsTapped() throws Exception {
+		SpFile.putString("cities", "");
+		BackendServer.stop();
+		try {
+			VenueOptionsActivity venue = start();
+			final GridView cities = venue.findViewById(R.id.venue_options_mgv_city);
+			final GridView spots = venue.findViewById(R.id.venue_options_mgv_scenery);
+			await(() -> cities.getAdapter() != null && spots.getAdapter() != null);
+			cities.performItemClick(null, 0, 0);
+			spots.performItemClick(null, 0, 0);
+			assertFalse(venue.isFinishing());
+		} finally {
+			BackendServer.start();
+		}
 	}
 
 	private static VenueOptionsActivity start() {
