@@ -89,9 +89,11 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
                 if (!TextUtils.isEmpty(citys)) {
                     items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(citys);
                     // Only the first entry of the cached city list is used as the default
-                    // location.
-                    regionName = (String) items.get(0).get("cityname");
-                    region = (String) items.get(0).get("region");
+                    // location; an empty or unreadable list leaves both empty.
+                    if (items != null && items.size() >= 1) {
+                        regionName = (String) items.get(0).get("cityname");
+                        region = (String) items.get(0).get("region");
+                    }
                 }
             }
             tvLocation.setText(regionName);
@@ -324,8 +326,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
                         baos.write(buffer, 0, len);
                     }
                     byte[] result=baos.toByteArray();
-                    // decodeByteArray gives null for undecodable data, and the handler would then
-                    // fail on getWidth.
+                    // decodeByteArray gives null for undecodable data, which the handler skips.
                     Bitmap mBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 
                     Message message = new Message();
@@ -347,7 +348,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.obj != null) {
                 Bitmap bitmap = (Bitmap) msg.obj;
                 Bitmap mAlphaBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas mCanvas = new Canvas(mAlphaBitmap);

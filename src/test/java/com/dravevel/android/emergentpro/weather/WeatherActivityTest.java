@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.dravevel.emergent.R;
 import com.dravevel.android.emergentpro.App;
+import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.splash.SplashActivity;
 
 import java.time.LocalTime;
@@ -25,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
+import z.com.basic.SpFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest extends App.Backend {
@@ -95,6 +99,18 @@ public class WeatherActivityTest extends App.Backend {
 		choose(weather, R.id.venue_options_mgv_scenery, 4, 0);
 		assertEquals("武侯祠", text(weather, R.id.protecting_tv_location));
 		await(() -> "阴".equals(text(weather, R.id.protecting_tv_weather)));
+	}
+
+	/** An empty city cache asks for the default city; an icon address that answers no image is let be. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void emptyCityCacheAndNoImageIcon() throws Exception {
+		SpFile.putString("cities", "[]");
+		final WeatherActivity weather = start(new Intent());
+		await(() -> "晴".equals(text(weather, R.id.protecting_tv_weather)));
+		weather.changeIconColor(Constant1.WEATHERSEVENURL);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** No answer: the location says the query failed. */
