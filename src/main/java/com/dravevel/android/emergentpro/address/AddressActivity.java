@@ -109,6 +109,7 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
 
             @Override
             public void returnFailer(int codeId) {
+                mListView.onRefreshComplete();
                 //无数据
                 if (3 == codeId) {
                     viewAnimator.setDisplayedChild(1);

@@ -6,6 +6,8 @@ import static com.dravevel.android.emergentpro.App.reachLastRow;
 import static com.dravevel.android.emergentpro.App.rows;
 import static com.dravevel.android.emergentpro.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,7 +33,7 @@ import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends App.Backend {
-	/** Ten contacts a page with their four fields; the end loads the next full page and stops at the total; pull down reloads page 1. */
+	/** Ten contacts a page with their four fields; the end loads the next full page and stops at the total; pull down reloads page 1, and ends when it fails. */
 	@Test
 	public void pagesEndAndPullDown() throws Exception {
 		AddressActivity address = start();
@@ -50,8 +52,18 @@ public class AddressActivityTest extends App.Backend {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20, rows(lv));
 		assertEquals(0, ((ViewAnimator) address.findViewById(R.id.va_address)).getDisplayedChild());
-		pullDown(address.findViewById(R.id.refresh_list_address), 50, 60, 95, 130, 165, 200, 235, 270, 305, 340, 375, 410, 445, 480, 515, 550);
+		final PullToRefreshListView ptr = address.findViewById(R.id.refresh_list_address);
+		pullDown(ptr, 50, 60, 95, 130, 165, 200, 235, 270, 305, 340, 375, 410, 445, 480, 515, 550);
 		await(() -> rows(lv) == 10);
+		BackendServer.stop();
+		try {
+			pullDown(ptr, 50, 60, 95, 130, 165, 200, 235, 270, 305, 340, 375, 410, 445, 480, 515, 550);
+			assertTrue(ptr.isRefreshing());
+			await(() -> displayed(address) == 2);
+			assertFalse(ptr.isRefreshing());
+		} finally {
+			BackendServer.start();
+		}
 	}
 
 	/** An empty answer shows the no-data view; its tap asks again. */
