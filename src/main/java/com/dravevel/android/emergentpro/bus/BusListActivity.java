@@ -334,9 +334,10 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
      * @param str 搜索字符串
      */
     private void emptySearch(String str) {
-        // The list is cleared in place and the adapter dropped, so the next result builds a new
-        // adapter from page 1.
+        // The list is cleared in place (the list view is told) and the adapter dropped, so the
+        // next result builds a new adapter from page 1.
         listItems.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         adapter = null;
         pageNo = 1;
         getData(str);

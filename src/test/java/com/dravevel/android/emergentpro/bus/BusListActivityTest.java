@@ -78,7 +78,7 @@ public class BusListActivityTest extends App.Backend {
 		}
 	}
 
-	/** A plate and Enter search and join the history; clearing the field lists all again; no match shows the no-data tip, whose tap lists each bus once. */
+	/** A plate and Enter search (the list touched before its answer) and join the history; clearing the field lists all again; no match shows the no-data tip, whose tap lists each bus once. */
 	@Test
 	public void plateSearchKeepsHistoryAndClearingReloads() throws Exception {
 		BusListActivity buses = start();
@@ -87,6 +87,7 @@ public class BusListActivityTest extends App.Backend {
 		AutoCompleteTextView search = buses.findViewById(R.id.include_actv_search);
 		search.setText("川A6");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		lv.onTouchModeChanged(true);
 		App.waitFor(() -> rows(lv) == 1);
 		assertEquals("川A67890", text(lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_bus_tv_plate)));
 		assertEquals("川A6", SpFile.getString(Constant1.SEARCH4BUS));
