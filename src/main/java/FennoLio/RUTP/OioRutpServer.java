@@ -83,9 +83,16 @@ public class OioRutpServer implements IRutpServer {
 	@Override
 	public void stop() {
 		if (started.compareAndSet(true, false)) {
-			// closing the socket frees the port at once and wakes the blocking receive, which then
-			// ends the loop
+			// closing the socket wakes the blocking receive, which then ends the loop; the port is
+			// free once the loop has left the socket, so stop() waits for that
 			socket.close();
+			if (Thread.currentThread() != receiveThread) {
+				try {
+					receiveThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 	}
 	
