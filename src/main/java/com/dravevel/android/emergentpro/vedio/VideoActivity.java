@@ -37,7 +37,7 @@ public class VideoActivity extends Activity {
     private final int TIMEOUT = 103;
     private final int OPEN_FAILED = 104;
     private final int STRING_MSG = 105;
-    private final int HIDEP_ROCESS = 106;
+    private final int HIDE_PROGRESS = 106;
     private final int SHOW_MSG = 107;
     private final int PTZ = 108;
 
@@ -131,7 +131,7 @@ public class VideoActivity extends Activity {
                 case ReqSuccessed:
                     // The loading panel is hidden 800 ms after the request succeeds rather than at
                     // once.
-                    handler.sendEmptyMessageDelayed(HIDEP_ROCESS, 800); //请求播放成功并返回参数
+                    handler.sendEmptyMessageDelayed(HIDE_PROGRESS, 800); //请求播放成功并返回参数
                     break;
                 case Timeout:
                     handler.sendMessage(handler.obtainMessage(STRING_MSG, "请求数据超时，自动重连中..."));//连接超时
@@ -193,7 +193,7 @@ public class VideoActivity extends Activity {
                 case STRING_MSG:
                     tv_loadMsg.setText(msg.obj.toString());
                     break;
-                case HIDEP_ROCESS:
+                case HIDE_PROGRESS:
                     hideProgress();
                     break;
             }
