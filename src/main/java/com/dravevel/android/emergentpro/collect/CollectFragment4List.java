@@ -113,13 +113,13 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                 // the parsed list becomes dataSource.
                 if (dataSource != null && dataSource.size() >= 1) {
                     if (!isFreash) {
-                        dataSource.addAll((ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json));
+                        dataSource.addAll(JSONUtils.getListfromJsonStr(json));
                     } else {
                         dataSource.clear();
-                        dataSource.addAll((ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json));
+                        dataSource.addAll(JSONUtils.getListfromJsonStr(json));
                     }
                 } else {
-                    dataSource = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(json);
+                    dataSource = JSONUtils.getListfromJsonStr(json);
                 }
                 llNoData.setVisibility(View.GONE);
                 llNoNet.setVisibility(View.GONE);
