@@ -87,7 +87,7 @@ public class VideoActivity extends Activity {
 
         ll.addView(player, params);
 
-        player.setOnClickListener(new android.view.View.OnClickListener() {
+        player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
