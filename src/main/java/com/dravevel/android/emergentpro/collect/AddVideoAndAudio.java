@@ -112,6 +112,6 @@ public class AddVideoAndAudio {
     private boolean isPlaying = false;
 
     private int frequence = 16000;   //录制频率
-    private int channelConfig = 2;  //声道设置
+    private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;  //声道设置
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;  //音频编码，16BIT
 }
