@@ -87,8 +87,8 @@ public class AddVideoAndAudio {
             Log.e(filePath);
             retriever.setDataSource(filePath);
             String timeS = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int timeStr = Integer.valueOf(timeS) / 1000;//视频的时长 s
-            int time = timeStr * 24;
+            int durationSeconds = Integer.valueOf(timeS) / 1000;//视频的时长 s
+            int time = durationSeconds * 24;
             // Takes the sync frame nearest to 1,000,000 microseconds, which is one second into the
             // video.
             bitmap = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
