@@ -225,8 +225,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		case GotMsg:
 			if(data instanceof LoginRespMsg){
-				LoginRespMsg loginRespMsg = (LoginRespMsg)data;
-				loginHandle(loginRespMsg);
+				loginHandle((LoginRespMsg)data);
 			}else if (data instanceof GetChildsRespMsg) {
 				if(timeoutChecker != null) timeoutChecker.setCanceled(true);
 				GetChildsRespMsg msg = (GetChildsRespMsg)data;
