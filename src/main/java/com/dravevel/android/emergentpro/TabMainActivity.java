@@ -55,9 +55,9 @@ TabHost.OnTabChangeListener,RadioGroup.OnCheckedChangeListener{
 		rg.setOnCheckedChangeListener(this);
 		tabHost = getTabHost();
 		MainActivity tab1=new MainActivity();
-		MineActivity tab5=new MineActivity();
+		MineActivity tab2=new MineActivity();
 		settingTab(this,tabHost,tab1,"TAB"+"01");
-		settingTab(this,tabHost,tab5,"TAB"+"02");
+		settingTab(this,tabHost,tab2,"TAB"+"02");
 	}
 	private void settingTab(Context c,TabHost host, Activity fct, String name){
 		Intent intent = new Intent(c, fct.getClass());
