@@ -84,10 +84,10 @@ public class MapActivity extends Activity {
 			// Marker labels are 1-based (i+1) while index is 0-based, so the item at index 0 shows
 			// "1"; every marker is rebuilt on each call, not just the old and new selection.
 			if(i==index){
-				((OverlayItem)overlay.GeoList.get(i)).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_red));
+				overlay.GeoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_red));
 
 			}else{
-				((OverlayItem)overlay.GeoList.get(i)).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_green));
+				overlay.GeoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_green));
 			}
 		}
 	}
@@ -248,7 +248,7 @@ public class MapActivity extends Activity {
 			// is 2, for 4 points it is 2 as well.
 			int centerPointIndex = (int)Math.floor((points.size())/2);//也就是路线之间的中点序号
 			//取中点
-			mMapView.getController().animateTo((GeoPoint)points.get(centerPointIndex));
+			mMapView.getController().animateTo(points.get(centerPointIndex));
 
 			// mDrivingOverlay was just created on the line above, so it is never null here and the
 			// remove only drops this new instance, not an earlier route.
@@ -391,10 +391,10 @@ public class MapActivity extends Activity {
 			OverItemT overlay = (OverItemT) mMapView.getOverlays().get(0);
 			for(int j=0;j<overlay.GeoList.size();j++){
 				if(i==j){
-					((OverlayItem)overlay.GeoList.get(j)).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_red));
+					overlay.GeoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_red));
 
 				}else{
-					((OverlayItem)overlay.GeoList.get(j)).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_green));
+					overlay.GeoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_green));
 				}
 			}
 			return true;
@@ -508,7 +508,7 @@ public class MapActivity extends Activity {
 		@Override
 		public float getPageWidth(int position) {
 			// Each page fills the whole pager width.
-			return (float)1;
+			return 1f;
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
             public void returnData(String result, int records) {
                 // pageNo advances on every successful response, even one that returns no rows.
                 pageNo++;
-                ArrayList<HashMap<String, Object>> data = (ArrayList<HashMap<String, Object>>)
+                ArrayList<HashMap<String, Object>> data =
                         JSONUtils.getListfromJsonStr(result);
                 listItems.addAll(data);
                 // The null check comes after addAll has already used listItems; when nothing has

@@ -131,7 +131,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         RequestData.getUrl(this, 1, "", Constant1.BUSLOCUSDATALISTURL + "&pageSize=1000&busnum=" + busnum, new RequestData.RequestTwoInterface() {
             @Override
             public void returnData(String result, int totalSize) {
-                final ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+                final ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
                 if (items != null && items.size() >= 1) {
                     //解析出的最原始数据
                     ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();

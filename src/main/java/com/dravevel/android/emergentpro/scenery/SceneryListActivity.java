@@ -300,7 +300,7 @@ public class SceneryListActivity extends BaseActivity implements
 						// The page number advances only after a successful response, so a failed
 						// request retries the same page.
 						pageNo++;// 页码自增
-						ArrayList<HashMap<String, Object>> list = (ArrayList) JSONUtils
+						ArrayList<HashMap<String, Object>> list = JSONUtils
 								.getListfromJsonStr(str);
 
 						listItems.addAll(list);

@@ -209,7 +209,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 	}
 
 	protected void showSearchResult(String result) {
-		ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+		ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
 		final ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>();
 		sv.setVisibility(View.GONE);
 		lv_result.setVisibility(View.VISIBLE);
@@ -247,10 +247,9 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 		lv_result.setAdapter(new SimpleAdapter(this, datas, android.R.layout.simple_list_item_1,new String[]{"name"},new int[]{android.R.id.text1}));
 	}
 
-	@SuppressWarnings("unchecked")
 	private void parseAndShowData(String url,
 			MGridView gridView, String result) {
-		ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+		ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
 		if (items != null && items.size() >= 1) {
 			// Adapter type 1 is the city layout, 2 the scenic layout; history uses 3.
 			int type = 1;

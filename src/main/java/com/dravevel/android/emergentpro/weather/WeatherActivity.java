@@ -87,7 +87,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
             } else {
                 String citys = SpFile.getString("cities");
                 if (!TextUtils.isEmpty(citys)) {
-                    items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(citys);
+                    items = JSONUtils.getListfromJsonStr(citys);
                     // Only the first entry of the cached city list is used as the default
                     // location; an empty or unreadable list leaves both empty.
                     if (items != null && items.size() >= 1) {
@@ -159,7 +159,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
      */
     private void parseCitysToSearch(String citys, String currCity) {
         ArrayList<HashMap<String, Object>> items;
-        items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(citys);
+        items = JSONUtils.getListfromJsonStr(citys);
         if (items != null && items.size() > 0) {
             for (HashMap<String, Object> map : items) {
                 if (currCity.contains("" + map.get("region"))) {
@@ -184,7 +184,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
      */
     @SuppressLint("SimpleDateFormat")
     protected void showWeather(String result) {
-        ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+        ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
         // Entry 0 of the result drives the header; the whole list feeds the seven-day adapter.
         if (items != null && items.size() >= 1) {
             mListView.setAdapter(new WeatherAdapter(this, items));
