@@ -163,9 +163,9 @@ public class MapActivity extends Activity {
 		scenics.add(m3);
 		//酒店
 		hotels = new ArrayList<OverlayModel>();
-		OverlayModel h1 = new OverlayModel("北京大酒店", "五星级", "张经理", "13000000001", "北京市朝阳区广场路12号",1 ,geo.get(3));
-		OverlayModel h2 = new OverlayModel("故宫博物院酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号", 1,geo.get(4));
-		OverlayModel h3= new OverlayModel("颐和园酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号",1, geo.get(5));
+		OverlayModel h1 = new OverlayModel("北京大酒店", "五星级", "张经理", "13000000001", "北京市朝阳区广场路12号",OverlayModel.OVERLAY_TYPE_HOTEL ,geo.get(3));
+		OverlayModel h2 = new OverlayModel("故宫博物院酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_HOTEL,geo.get(4));
+		OverlayModel h3= new OverlayModel("颐和园酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号",OverlayModel.OVERLAY_TYPE_HOTEL, geo.get(5));
 		hotels.add(h1);
 		hotels.add(h2);
 		hotels.add(h3);
@@ -179,9 +179,9 @@ public class MapActivity extends Activity {
 		agencys.add(a3);
 		//旅游专线
 		buses = new ArrayList<OverlayModel>();
-		OverlayModel b1 = new OverlayModel("京A4458J", "北京星星旅行社", "张司机", "13000000001", "北京市朝阳区广场路12号", 3,geo.get(9));
-		OverlayModel b2 = new OverlayModel("京A3348Q", "北京四合院旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", 3,geo.get(10));
-		OverlayModel b3= new OverlayModel("京A2258D", "北京国际旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", 3, geo.get(11));
+		OverlayModel b1 = new OverlayModel("京A4458J", "北京星星旅行社", "张司机", "13000000001", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,geo.get(9));
+		OverlayModel b2 = new OverlayModel("京A3348Q", "北京四合院旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,geo.get(10));
+		OverlayModel b3= new OverlayModel("京A2258D", "北京国际旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS, geo.get(11));
 		buses.add(b1);
 		buses.add(b2);
 		buses.add(b3);

@@ -173,7 +173,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 				scenicSearchHistoryList.add(map);
 			}
 			historyAdapter = new CityAdapter(this,
-					scenicSearchHistoryList, 3);
+					scenicSearchHistoryList, CityAdapter.TYPE_HISTORY);
 			mgvHistory.setAdapter(historyAdapter);
 		} else {
 			mgvHistory.setVisibility(View.GONE);
@@ -252,9 +252,9 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 		ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
 		if (items != null && items.size() >= 1) {
 			// Adapter type 1 is the city layout, 2 the scenic layout; history uses 3.
-			int type = 1;
+			int type = CityAdapter.TYPE_CITY;
 			if (url.equals(Constant1.HOTSCENCRYURL)) {
-				type = 2;
+				type = CityAdapter.TYPE_SCENIC;
 				scenicDatas = items;
 				// A good scenic response is cached so a later failed fetch can fall back to it.
 				SpFile.putString("scenics", result);
@@ -276,7 +276,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 				HashMap<String, Object> temMap = new HashMap<String, Object>();
 				temMap.put("cityname", "获取列表失败，请稍后再试。");
 				items.add(temMap);
-				adapter = new CityAdapter(this,items, 1);
+				adapter = new CityAdapter(this,items, CityAdapter.TYPE_CITY);
 			}
 		}
 		gridView.setAdapter(adapter);
