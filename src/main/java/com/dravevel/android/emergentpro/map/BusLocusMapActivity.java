@@ -41,14 +41,14 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     private BusOverlayItem busItem;
     private DrivingOverlay mDrivingOverlay;
     private String busnum;
-    private List<OverlayItem> overLaytems;
+    private List<OverlayItem> overlayItems;
     protected BusLocusAdapter busLocusAdapter;
     private ListView busLocusList;
     private View mPopView;
     private TextView tv_pop_time;
     private TextView tv_pop_city;
     private TGeoDecode td = new TGeoDecode(this);
-    private int currFoucusIndex = -1;
+    private int currFocusIndex = -1;
     int busOverlayIndex = 0;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
      */
     public void addOverlay(ArrayList<HashMap<String, Object>> keyLocusList) {
         if (keyLocusList == null || keyLocusList.size() < 1) return;
-        overLaytems = new ArrayList<OverlayItem>();
+        overlayItems = new ArrayList<OverlayItem>();
         int i = 0;
         for (HashMap<String, Object> map : keyLocusList) {
             OverlayItem overlayItem;
@@ -97,12 +97,12 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                 // and coordinate_x as longitude, so 30.5 becomes 30500000.
                 overlayItem = new OverlayItem(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6)), ""
                         + map.get("btime"), cityList.size() > 0 ? cityList.get(i) : "正在查询");
-                overLaytems.add(overlayItem);
+                overlayItems.add(overlayItem);
                 i++;
             } catch (NumberFormatException e) {
             }
         }
-        busItem = new BusOverlayItem(getResources().getDrawable(R.drawable.circle_map), overLaytems, new BusOverlayItem.OnOverlayItemClickListener() {
+        busItem = new BusOverlayItem(getResources().getDrawable(R.drawable.circle_map), overlayItems, new BusOverlayItem.OnOverlayItemClickListener() {
             @Override public void onItemClick(int i) {
                 setFocusedOverlayMarker(i);
             }
@@ -117,10 +117,10 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         mMapView.postInvalidate();
         // On the first build the last (newest) point is focused; a rebuild after a geocode result
         // keeps the focused point.
-        if (currFoucusIndex < 0) {
+        if (currFocusIndex < 0) {
             setFocusedOverlayMarker(keyLocusList.size() - 1);
         } else {
-            setFocusedOverlayMarker(currFoucusIndex);
+            setFocusedOverlayMarker(currFocusIndex);
         }
     }
 
@@ -239,14 +239,14 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
      * @param arg0 marker位置
      */
     private void setFocusedOverlayMarker(int arg0) {
-        currFoucusIndex = arg0;
+        currFocusIndex = arg0;
         if (mMapView.getOverlays().size() < 1) return;
-        GeoPoint pt = overLaytems.get(arg0).getPoint();
+        GeoPoint pt = overlayItems.get(arg0).getPoint();
         // The popup is anchored to the marker's point, so it moves together with the map.
         mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, 81));
         mPopView.setVisibility(View.VISIBLE);
-        tv_pop_city.setText(overLaytems.get(arg0).getSnippet());
-        tv_pop_time.setText(overLaytems.get(arg0).getTitle());
+        tv_pop_city.setText(overlayItems.get(arg0).getSnippet());
+        tv_pop_time.setText(overlayItems.get(arg0).getTitle());
 
         // This assumes the marker overlay sits at index 1, directly after the route overlay.
         BusOverlayItem overItemT = (BusOverlayItem) mMapView.getOverlays().get(1);
