@@ -130,7 +130,7 @@ public class MapActivity extends Activity {
 		//底部轮播图滑动切换任务
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
@@ -140,7 +140,7 @@ public class MapActivity extends Activity {
 				mMapView.getController().animateTo(((OverItemT) mMapView.getOverlays().get(0)).GeoList.get(position).getPoint());
 			}
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -236,22 +236,22 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     /**
      * 将marker移动到地图中心，并且弹出气泡
      *
-     * @param arg0 marker位置
+     * @param position marker位置
      */
-    private void setFocusedOverlayMarker(int arg0) {
-        currFocusIndex = arg0;
+    private void setFocusedOverlayMarker(int position) {
+        currFocusIndex = position;
         if (mMapView.getOverlays().size() < 1) return;
-        GeoPoint pt = overlayItems.get(arg0).getPoint();
+        GeoPoint pt = overlayItems.get(position).getPoint();
         // The popup is anchored to the marker's point, so it moves together with the map.
         mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, 81));
         mPopView.setVisibility(View.VISIBLE);
-        tv_pop_city.setText(overlayItems.get(arg0).getSnippet());
-        tv_pop_time.setText(overlayItems.get(arg0).getTitle());
+        tv_pop_city.setText(overlayItems.get(position).getSnippet());
+        tv_pop_time.setText(overlayItems.get(position).getTitle());
 
         // This assumes the marker overlay sits at index 1, directly after the route overlay.
         BusOverlayItem overItemT = (BusOverlayItem) mMapView.getOverlays().get(1);
         for (int i = 0; i < overItemT.geoList.size(); i++) {
-            if (i == arg0) {
+            if (i == position) {
                 // Only the focused marker gets the bus icon; all the others are reset to the
                 // circle icon.
                 overItemT.geoList.get(i).setMarker(getResources().getDrawable(R.drawable.bus_map));
@@ -260,19 +260,19 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
             }
         }
         mMapView.getController().animateTo(pt);
-        setListViewFocus(arg0);
+        setListViewFocus(position);
     }
 
     /**
      * busOverlayIndex is the point this result belongs to; it is valid because getData sets it
      * right after the first search is issued.
      */
-    @Override public void onGeoDecodeResult(TGeoAddress arg0, int arg1) {// 回调查询地址
+    @Override public void onGeoDecodeResult(TGeoAddress address, int errCode) {// 回调查询地址
 
-        if (arg1 == 0 && locusModels != null) {
-            locusModels.get(busOverlayIndex).city = arg0.getCity();
+        if (errCode == 0 && locusModels != null) {
+            locusModels.get(busOverlayIndex).city = address.getCity();
             busLocusAdapter.notifyDataSetChanged();
-            cityList.set(busOverlayIndex, arg0.getCity());
+            cityList.set(busOverlayIndex, address.getCity());
         } else {
             cityList.set(busOverlayIndex, "获取失败");
         }
