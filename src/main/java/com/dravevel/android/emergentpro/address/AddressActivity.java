@@ -28,7 +28,7 @@ import z.com.systemutils.PhoneUtils;
 public class AddressActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2, View.OnClickListener {
 
 
-    private int TOTAL = 0;
+    private int total = 0;
     private int page = 1;
     private PullToRefreshListView mListView;
     //列表适配器
@@ -63,10 +63,10 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onLastItemVisible() {
                 int size = dataSource.size();
-                // Page size is taken as 10: a count equal to TOTAL means all rows are loaded, and a
+                // Page size is taken as 10: a count equal to total means all rows are loaded, and a
                 // count under 10 or not a multiple of 10 means the last page was short, so no
                 // further request is made.
-                if (size < 10 || size == TOTAL || size % 10 != 0) {
+                if (size < 10 || size == total || size % 10 != 0) {
                     ShowToast.showText("数据加载完毕");
                 } else {
                     getData(false);
@@ -92,7 +92,7 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             public void returnData(String result) {
                 mListView.onRefreshComplete();
                 Map<String, Object> map = JsonParseUtil.json2Map(result);
-                TOTAL = Integer.parseInt("" + map.get("total"));
+                total = Integer.parseInt("" + map.get("total"));
                 List<Map<String, Object>> tempList = (List<Map<String, Object>>) map.get("rows");
                 // An empty "rows" array is detected by its string form "[]"; a missing "rows" key
                 // leaves tempList null and this call throws.

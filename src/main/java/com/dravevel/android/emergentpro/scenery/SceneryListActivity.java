@@ -64,7 +64,7 @@ public class SceneryListActivity extends BaseActivity implements
 
 	private String strSearchKey = "", strPreSearchKey = "";
 	private int pageNo = 1;// 页码
-	private static int SCENIC_SIZE;
+	private static int listTotal;
 	private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
 
 	private String strLeftFilter = "", strRightFilter = "";
@@ -241,7 +241,7 @@ public class SceneryListActivity extends BaseActivity implements
 						// Pages hold 20 rows, so a count that is a multiple of 20 and below the
 						// server total means another page may exist. Example: 40 rows with a total
 						// of 57 loads page 3; 57 rows stops here and shows the toast.
-						if (itemCount >= 20 && itemCount != SCENIC_SIZE
+						if (itemCount >= 20 && itemCount != listTotal
 								&& itemCount % 20 == 0) {
 							// 搜索时增量加载
 							if (!TextUtils.isEmpty(strPreSearchKey)) {
@@ -296,7 +296,7 @@ public class SceneryListActivity extends BaseActivity implements
 						// The server total is kept in a static field, so it is shared by every
 						// instance of this screen and compared against listItems.size() when
 						// paging.
-						SCENIC_SIZE = total;
+						listTotal = total;
 						// The page number advances only after a successful response, so a failed
 						// request retries the same page.
 						pageNo++;// 页码自增
