@@ -75,7 +75,7 @@ public class SceneryListActivity extends BaseActivity implements
 	private String strRightFilterTitle = "";
 
 	private int type = 1; // 1：酒店2：旅行社3；景区4：导游
-	private String saveFiled = "";// 保存搜索值
+	private String historyKey = "";// 保存搜索值
 	private StringBuffer sBuffer;
 	private String identifying = "";
 	private String regionName = "";
@@ -108,7 +108,7 @@ public class SceneryListActivity extends BaseActivity implements
 
 				if (HelpUtils.isnotNull(strSearchKey)) {
 					SpFile.dropTextView(SceneryListActivity.this, actvSearch,
-							saveFiled, strSearchKey);
+							historyKey, strSearchKey);
 				}
 			} else {
 				// 增量加载时，清空搜索框时strPreSearchKey也清空为""
@@ -177,9 +177,9 @@ public class SceneryListActivity extends BaseActivity implements
 		strRightFilterTitle = new StringBuffer().append("按").append(title)
 				.append("等级选择").toString();
 
-		// saveFiled picks the history store for this type, so searches of different types keep
+		// historyKey picks the history store for this type, so searches of different types keep
 		// separate histories.
-		saveFiled = (type == 1 ? Constant1.SEARCH4HOTEL
+		historyKey = (type == 1 ? Constant1.SEARCH4HOTEL
 				: (type == 2 ? Constant1.SEARCH4AGENCY
 						: (type == 3 ? Constant1.SEARCH4SCENERY
 								: Constant1.SEARCH4GUIDE)));
@@ -358,11 +358,11 @@ public class SceneryListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void returnFailer(int size) {
+					public void returnFailer(int codeId) {
 						// Failure code 2 is treated as no network and 3 as no data. The
 						// full-screen tip shows only when nothing is listed yet; otherwise a toast
 						// is shown instead.
-						switch (size) {
+						switch (codeId) {
 						case 2:
 							if (listItems.size() == 0) {
 								llNoData.setVisibility(View.GONE);
@@ -521,8 +521,8 @@ public class SceneryListActivity extends BaseActivity implements
 			// 回车时搜索词才记入历史，并作为分页的搜索词
 			strPreSearchKey = strSearchKey;
 			if (HelpUtils.isnotNull(strSearchKey)) {
-				SpFile.saveHistory(strSearchKey, saveFiled);
-				SpFile.dropTextView(this, actvSearch, saveFiled, strSearchKey);
+				SpFile.saveHistory(strSearchKey, historyKey);
+				SpFile.dropTextView(this, actvSearch, historyKey, strSearchKey);
 			}
 			// 数据重置
 			listItems.clear();
