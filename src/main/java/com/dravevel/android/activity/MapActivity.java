@@ -451,7 +451,7 @@ public class MapActivity extends Activity {
 		 * Running counter used as the 1-based number passed to each message window; it is not
 		 * reset, so one adapter must not be reused for a second list.
 		 */
-		int i = 0;
+		int windowNumber = 0;
 
 		public OverlayMsgAdapter(List<OverlayModel> models, Context context, MapOverlayMsgWindow.TipFillClickListener tipClickListener) {
 			this.modelList = models;
@@ -460,10 +460,10 @@ public class MapActivity extends Activity {
 			// instantiateItem and destroyItem reuse them instead of inflating new ones.
 			if (modelList != null && modelList.size() > 0) {
 				for (OverlayModel model : modelList) {
-					i++;
+					windowNumber++;
 					final MapOverlayMsgWindow window = new MapOverlayMsgWindow(context);
 
-					window.setModel(model, i, tipClickListener,
+					window.setModel(model, windowNumber, tipClickListener,
 							//窗口右边点击回调
 							new View.OnClickListener() {
 								@Override
