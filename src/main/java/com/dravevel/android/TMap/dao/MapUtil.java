@@ -57,8 +57,7 @@ public class MapUtil {
 			// must run first.
 			view.buildDrawingCache();
 			Bitmap bitmap = view.getDrawingCache();
-			Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	/**
@@ -71,9 +70,8 @@ public class MapUtil {
 		//定义我的位置，
 		MyLocationOverlay mlo = new MyLocationOverlay(context, _mapView);
 		//获得我的位置
-		GeoPoint geoPoint = mlo.getMyLocation();
 		//我的位置传回我的经纬度
-		return geoPoint;
+		return mlo.getMyLocation();
 	}
 	/**
 	 * GeoPoint转换为城市名

@@ -91,13 +91,11 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         overlayItems = new ArrayList<OverlayItem>();
         int i = 0;
         for (HashMap<String, Object> map : keyLocusList) {
-            OverlayItem overlayItem;
             try {
                 // Coordinates are stored as degrees times 1E6; coordinate_y is passed as latitude
                 // and coordinate_x as longitude, so 30.5 becomes 30500000.
-                overlayItem = new OverlayItem(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6)), ""
-                        + map.get("btime"), cityList.size() > 0 ? cityList.get(i) : "正在查询");
-                overlayItems.add(overlayItem);
+                overlayItems.add(new OverlayItem(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6)), ""
+                        + map.get("btime"), cityList.size() > 0 ? cityList.get(i) : "正在查询"));
                 i++;
             } catch (NumberFormatException e) {
             }
@@ -161,8 +159,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                     }
                     locusModels = new ArrayList<BusLocusModel>();
                     for (HashMap<String, Object> map : locusList) {
-                        BusLocusModel model = new BusLocusModel("", "" + map.get("btime"), "" + map.get("coordinate_x"), "" + map.get("coordinate_y"), "" + map.get("speed"));
-                        locusModels.add(model);
+                        locusModels.add(new BusLocusModel("", "" + map.get("btime"), "" + map.get("coordinate_x"), "" + map.get("coordinate_y"), "" + map.get("speed")));
                         // One placeholder per sampled point keeps cityList the same length as
                         // locusList, so the later set calls by index stay in range.
                         cityList.add("正在查询...");

@@ -579,8 +579,7 @@ public class SceneryListActivity extends BaseActivity implements
 				if (length >= 1) {
 					String[] scenicCodes = new String[length];
 					for (int i = 0; i < length; i++) {
-						JSONObject obj;
-						obj = arr.getJSONObject(i);
+						JSONObject obj = arr.getJSONObject(i);
 						scenicCodes[i] = HelpUtils.isnotNull(obj
 								.opt("resourcecode")) ? obj
 								.getString("resourcecode") : "0";

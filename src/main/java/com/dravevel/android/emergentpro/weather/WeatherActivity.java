@@ -158,8 +158,7 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
      * list does nothing.
      */
     private void parseCitysToSearch(String citys, String currCity) {
-        ArrayList<HashMap<String, Object>> items;
-        items = JSONUtils.getListfromJsonStr(citys);
+        ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(citys);
         if (items != null && items.size() > 0) {
             for (HashMap<String, Object> map : items) {
                 if (currCity.contains("" + map.get("region"))) {
