@@ -80,14 +80,14 @@ public class MapActivity extends Activity {
 		// clears the list before adding, so this holds until something else, such as a route or
 		// location overlay, is added first.
 		OverItemT overlay = (OverItemT)mMapView.getOverlays().get(0);
-		for(int i=0;i<overlay.GeoList.size();i++){
+		for(int i=0;i<overlay.geoList.size();i++){
 			// Marker labels are 1-based (i+1) while index is 0-based, so the item at index 0 shows
 			// "1"; every marker is rebuilt on each call, not just the old and new selection.
 			if(i==index){
-				overlay.GeoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_red));
+				overlay.geoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_red));
 
 			}else{
-				overlay.GeoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_green));
+				overlay.geoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_green));
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class MapActivity extends Activity {
 			public void onPageSelected(int position) {
 				setFocusedOverlayMarker(position);
 				//重新定位
-				mMapView.getController().animateTo(((OverItemT) mMapView.getOverlays().get(0)).GeoList.get(position).getPoint());
+				mMapView.getController().animateTo(((OverItemT) mMapView.getOverlays().get(0)).geoList.get(position).getPoint());
 			}
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -350,7 +350,7 @@ public class MapActivity extends Activity {
 	 *
 	 */
 	static class OverItemT extends ItemizedOverlay<OverlayItem> implements Overlay.Snappable{
-		public List<OverlayItem> GeoList = new ArrayList<OverlayItem>();
+		public List<OverlayItem> geoList = new ArrayList<OverlayItem>();
 		private Context mContext;
 		private OverlayItem overlayItem;
 
@@ -364,7 +364,7 @@ public class MapActivity extends Activity {
 				// Item titles are numbered from 1, matching the label drawn by the marker.
 				overlayItem = new OverlayItem(model.overlayPoint, "P"+i, "point"+i);
 				overlayItem.setMarker(MapUtil.convertLayoutToDrawable( mContext, i,R.drawable.circle_bg_green));
-				GeoList.add(overlayItem);
+				geoList.add(overlayItem);
 				i++;
 			}
 
@@ -374,12 +374,12 @@ public class MapActivity extends Activity {
 
 		@Override
 		protected OverlayItem createItem(int i) {
-			return GeoList.get(i);
+			return geoList.get(i);
 		}
 
 		@Override
 		public int size() {
-			return GeoList.size();
+			return geoList.size();
 		}
 
 		@Override
@@ -389,12 +389,12 @@ public class MapActivity extends Activity {
 
 			//点击某个标注，对应的任务条目变色
 			OverItemT overlay = (OverItemT) mMapView.getOverlays().get(0);
-			for(int j=0;j<overlay.GeoList.size();j++){
+			for(int j=0;j<overlay.geoList.size();j++){
 				if(i==j){
-					overlay.GeoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_red));
+					overlay.geoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_red));
 
 				}else{
-					overlay.GeoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_green));
+					overlay.geoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_green));
 				}
 			}
 			return true;
