@@ -80,14 +80,14 @@ public class MapActivity extends Activity {
 		// clears the list before adding, so this holds until something else, such as a route or
 		// location overlay, is added first.
 		OverItemT overlay = (OverItemT)mMapView.getOverlays().get(0);
-		for(int i=0;i<overlay.GeoList.size();i++){
+		for(int i=0;i<overlay.geoList.size();i++){
 			// Marker labels are 1-based (i+1) while index is 0-based, so the item at index 0 shows
 			// "1"; every marker is rebuilt on each call, not just the old and new selection.
 			if(i==index){
-				((OverlayItem)overlay.GeoList.get(i)).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_red));
+				overlay.geoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_red));
 
 			}else{
-				((OverlayItem)overlay.GeoList.get(i)).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_green));
+				overlay.geoList.get(i).setMarker( MapUtil.convertLayoutToDrawable( MapActivity.this, i+1,R.drawable.circle_bg_green));
 			}
 		}
 	}
@@ -130,17 +130,17 @@ public class MapActivity extends Activity {
 		//底部轮播图滑动切换任务
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
 			public void onPageSelected(int position) {
 				setFocusedOverlayMarker(position);
 				//重新定位
-				mMapView.getController().animateTo(((OverItemT) mMapView.getOverlays().get(0)).GeoList.get(position).getPoint());
+				mMapView.getController().animateTo(((OverItemT) mMapView.getOverlays().get(0)).geoList.get(position).getPoint());
 			}
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -163,9 +163,9 @@ public class MapActivity extends Activity {
 		scenics.add(m3);
 		//酒店
 		hotels = new ArrayList<OverlayModel>();
-		OverlayModel h1 = new OverlayModel("北京大酒店", "五星级", "张经理", "13000000001", "北京市朝阳区广场路12号",1 ,geo.get(3));
-		OverlayModel h2 = new OverlayModel("故宫博物院酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号", 1,geo.get(4));
-		OverlayModel h3= new OverlayModel("颐和园酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号",1, geo.get(5));
+		OverlayModel h1 = new OverlayModel("北京大酒店", "五星级", "张经理", "13000000001", "北京市朝阳区广场路12号",OverlayModel.OVERLAY_TYPE_HOTEL ,geo.get(3));
+		OverlayModel h2 = new OverlayModel("故宫博物院酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_HOTEL,geo.get(4));
+		OverlayModel h3= new OverlayModel("颐和园酒店", "四星级", "李经理", "13000000002", "北京市朝阳区广场路12号",OverlayModel.OVERLAY_TYPE_HOTEL, geo.get(5));
 		hotels.add(h1);
 		hotels.add(h2);
 		hotels.add(h3);
@@ -179,9 +179,9 @@ public class MapActivity extends Activity {
 		agencys.add(a3);
 		//旅游专线
 		buses = new ArrayList<OverlayModel>();
-		OverlayModel b1 = new OverlayModel("京A4458J", "北京星星旅行社", "张司机", "13000000001", "北京市朝阳区广场路12号", 3,geo.get(9));
-		OverlayModel b2 = new OverlayModel("京A3348Q", "北京四合院旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", 3,geo.get(10));
-		OverlayModel b3= new OverlayModel("京A2258D", "北京国际旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", 3, geo.get(11));
+		OverlayModel b1 = new OverlayModel("京A4458J", "北京星星旅行社", "张司机", "13000000001", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,geo.get(9));
+		OverlayModel b2 = new OverlayModel("京A3348Q", "北京四合院旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS,geo.get(10));
+		OverlayModel b3= new OverlayModel("京A2258D", "北京国际旅行社", "李司机", "13000000002", "北京市朝阳区广场路12号", OverlayModel.OVERLAY_TYPE_BUS, geo.get(11));
 		buses.add(b1);
 		buses.add(b2);
 		buses.add(b3);
@@ -248,7 +248,7 @@ public class MapActivity extends Activity {
 			// is 2, for 4 points it is 2 as well.
 			int centerPointIndex = (int)Math.floor((points.size())/2);//也就是路线之间的中点序号
 			//取中点
-			mMapView.getController().animateTo((GeoPoint)points.get(centerPointIndex));
+			mMapView.getController().animateTo(points.get(centerPointIndex));
 
 			// mDrivingOverlay was just created on the line above, so it is never null here and the
 			// remove only drops this new instance, not an earlier route.
@@ -350,7 +350,7 @@ public class MapActivity extends Activity {
 	 *
 	 */
 	static class OverItemT extends ItemizedOverlay<OverlayItem> implements Overlay.Snappable{
-		public List<OverlayItem> GeoList = new ArrayList<OverlayItem>();
+		public List<OverlayItem> geoList = new ArrayList<OverlayItem>();
 		private Context mContext;
 		private OverlayItem overlayItem;
 
@@ -364,7 +364,7 @@ public class MapActivity extends Activity {
 				// Item titles are numbered from 1, matching the label drawn by the marker.
 				overlayItem = new OverlayItem(model.overlayPoint, "P"+i, "point"+i);
 				overlayItem.setMarker(MapUtil.convertLayoutToDrawable( mContext, i,R.drawable.circle_bg_green));
-				GeoList.add(overlayItem);
+				geoList.add(overlayItem);
 				i++;
 			}
 
@@ -374,12 +374,12 @@ public class MapActivity extends Activity {
 
 		@Override
 		protected OverlayItem createItem(int i) {
-			return GeoList.get(i);
+			return geoList.get(i);
 		}
 
 		@Override
 		public int size() {
-			return GeoList.size();
+			return geoList.size();
 		}
 
 		@Override
@@ -389,12 +389,12 @@ public class MapActivity extends Activity {
 
 			//点击某个标注，对应的任务条目变色
 			OverItemT overlay = (OverItemT) mMapView.getOverlays().get(0);
-			for(int j=0;j<overlay.GeoList.size();j++){
+			for(int j=0;j<overlay.geoList.size();j++){
 				if(i==j){
-					((OverlayItem)overlay.GeoList.get(j)).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_red));
+					overlay.geoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_red));
 
 				}else{
-					((OverlayItem)overlay.GeoList.get(j)).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_green));
+					overlay.geoList.get(j).setMarker( MapUtil.convertLayoutToDrawable( mContext, j+1,R.drawable.circle_bg_green));
 				}
 			}
 			return true;
@@ -451,7 +451,7 @@ public class MapActivity extends Activity {
 		 * Running counter used as the 1-based number passed to each message window; it is not
 		 * reset, so one adapter must not be reused for a second list.
 		 */
-		int i = 0;
+		int windowNumber = 0;
 
 		public OverlayMsgAdapter(List<OverlayModel> models, Context context, MapOverlayMsgWindow.TipFillClickListener tipClickListener) {
 			this.modelList = models;
@@ -460,10 +460,10 @@ public class MapActivity extends Activity {
 			// instantiateItem and destroyItem reuse them instead of inflating new ones.
 			if (modelList != null && modelList.size() > 0) {
 				for (OverlayModel model : modelList) {
-					i++;
+					windowNumber++;
 					final MapOverlayMsgWindow window = new MapOverlayMsgWindow(context);
 
-					window.setModel(model, i, tipClickListener,
+					window.setModel(model, windowNumber, tipClickListener,
 							//窗口右边点击回调
 							new View.OnClickListener() {
 								@Override
@@ -508,7 +508,7 @@ public class MapActivity extends Activity {
 		@Override
 		public float getPageWidth(int position) {
 			// Each page fills the whole pager width.
-			return (float)1;
+			return 1f;
 		}
 	}
 }

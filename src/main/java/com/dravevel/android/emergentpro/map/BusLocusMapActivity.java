@@ -41,14 +41,14 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     private BusOverlayItem busItem;
     private DrivingOverlay mDrivingOverlay;
     private String busnum;
-    private List<OverlayItem> overLaytems;
+    private List<OverlayItem> overlayItems;
     protected BusLocusAdapter busLocusAdapter;
     private ListView busLocusList;
     private View mPopView;
     private TextView tv_pop_time;
     private TextView tv_pop_city;
     private TGeoDecode td = new TGeoDecode(this);
-    private int currFoucusIndex = -1;
+    private int currFocusIndex = -1;
     int busOverlayIndex = 0;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -88,21 +88,19 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
      */
     public void addOverlay(ArrayList<HashMap<String, Object>> keyLocusList) {
         if (keyLocusList == null || keyLocusList.size() < 1) return;
-        overLaytems = new ArrayList<OverlayItem>();
+        overlayItems = new ArrayList<OverlayItem>();
         int i = 0;
         for (HashMap<String, Object> map : keyLocusList) {
-            OverlayItem overlayItem;
             try {
                 // Coordinates are stored as degrees times 1E6; coordinate_y is passed as latitude
                 // and coordinate_x as longitude, so 30.5 becomes 30500000.
-                overlayItem = new OverlayItem(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6)), ""
-                        + map.get("btime"), cityList.size() > 0 ? cityList.get(i) : "正在查询");
-                overLaytems.add(overlayItem);
+                overlayItems.add(new OverlayItem(new GeoPoint((int) (Double.valueOf("" + map.get("coordinate_y")) * 1E6), (int) (Double.valueOf("" + map.get("coordinate_x")) * 1E6)), ""
+                        + map.get("btime"), cityList.size() > 0 ? cityList.get(i) : "正在查询"));
                 i++;
             } catch (NumberFormatException e) {
             }
         }
-        busItem = new BusOverlayItem(getResources().getDrawable(R.drawable.circle_map), overLaytems, new BusOverlayItem.OnOverlayItemClickListener() {
+        busItem = new BusOverlayItem(getResources().getDrawable(R.drawable.circle_map), overlayItems, new BusOverlayItem.OnOverlayItemClickListener() {
             @Override public void onItemClick(int i) {
                 setFocusedOverlayMarker(i);
             }
@@ -117,10 +115,10 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         mMapView.postInvalidate();
         // On the first build the last (newest) point is focused; a rebuild after a geocode result
         // keeps the focused point.
-        if (currFoucusIndex < 0) {
+        if (currFocusIndex < 0) {
             setFocusedOverlayMarker(keyLocusList.size() - 1);
         } else {
-            setFocusedOverlayMarker(currFoucusIndex);
+            setFocusedOverlayMarker(currFocusIndex);
         }
     }
 
@@ -131,7 +129,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
         RequestData.getUrl(this, 1, "", Constant1.BUSLOCUSDATALISTURL + "&pageSize=1000&busnum=" + busnum, new RequestData.RequestTwoInterface() {
             @Override
             public void returnData(String result, int totalSize) {
-                final ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+                final ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
                 if (items != null && items.size() >= 1) {
                     //解析出的最原始数据
                     ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
@@ -161,8 +159,7 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
                     }
                     locusModels = new ArrayList<BusLocusModel>();
                     for (HashMap<String, Object> map : locusList) {
-                        BusLocusModel model = new BusLocusModel("", "" + map.get("btime"), "" + map.get("coordinate_x"), "" + map.get("coordinate_y"), "" + map.get("speed"));
-                        locusModels.add(model);
+                        locusModels.add(new BusLocusModel("", "" + map.get("btime"), "" + map.get("coordinate_x"), "" + map.get("coordinate_y"), "" + map.get("speed")));
                         // One placeholder per sampled point keeps cityList the same length as
                         // locusList, so the later set calls by index stay in range.
                         cityList.add("正在查询...");
@@ -236,22 +233,22 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
     /**
      * 将marker移动到地图中心，并且弹出气泡
      *
-     * @param arg0 marker位置
+     * @param position marker位置
      */
-    private void setFocusedOverlayMarker(int arg0) {
-        currFoucusIndex = arg0;
+    private void setFocusedOverlayMarker(int position) {
+        currFocusIndex = position;
         if (mMapView.getOverlays().size() < 1) return;
-        GeoPoint pt = overLaytems.get(arg0).getPoint();
+        GeoPoint pt = overlayItems.get(position).getPoint();
         // The popup is anchored to the marker's point, so it moves together with the map.
         mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, 81));
         mPopView.setVisibility(View.VISIBLE);
-        tv_pop_city.setText(overLaytems.get(arg0).getSnippet());
-        tv_pop_time.setText(overLaytems.get(arg0).getTitle());
+        tv_pop_city.setText(overlayItems.get(position).getSnippet());
+        tv_pop_time.setText(overlayItems.get(position).getTitle());
 
         // This assumes the marker overlay sits at index 1, directly after the route overlay.
         BusOverlayItem overItemT = (BusOverlayItem) mMapView.getOverlays().get(1);
         for (int i = 0; i < overItemT.geoList.size(); i++) {
-            if (i == arg0) {
+            if (i == position) {
                 // Only the focused marker gets the bus icon; all the others are reset to the
                 // circle icon.
                 overItemT.geoList.get(i).setMarker(getResources().getDrawable(R.drawable.bus_map));
@@ -260,19 +257,19 @@ public class BusLocusMapActivity extends BaseActivity implements TGeoDecode.OnGe
             }
         }
         mMapView.getController().animateTo(pt);
-        setListViewFocus(arg0);
+        setListViewFocus(position);
     }
 
     /**
      * busOverlayIndex is the point this result belongs to; it is valid because getData sets it
      * right after the first search is issued.
      */
-    @Override public void onGeoDecodeResult(TGeoAddress arg0, int arg1) {// 回调查询地址
+    @Override public void onGeoDecodeResult(TGeoAddress address, int errCode) {// 回调查询地址
 
-        if (arg1 == 0 && locusModels != null) {
-            locusModels.get(busOverlayIndex).city = arg0.getCity();
+        if (errCode == 0 && locusModels != null) {
+            locusModels.get(busOverlayIndex).city = address.getCity();
             busLocusAdapter.notifyDataSetChanged();
-            cityList.set(busOverlayIndex, arg0.getCity());
+            cityList.set(busOverlayIndex, address.getCity());
         } else {
             cityList.set(busOverlayIndex, "获取失败");
         }

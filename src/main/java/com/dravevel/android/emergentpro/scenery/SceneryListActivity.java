@@ -64,7 +64,7 @@ public class SceneryListActivity extends BaseActivity implements
 
 	private String strSearchKey = "", strPreSearchKey = "";
 	private int pageNo = 1;// 页码
-	private static int SCENIC_SIZE;
+	private static int listTotal;
 	private ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
 
 	private String strLeftFilter = "", strRightFilter = "";
@@ -75,7 +75,7 @@ public class SceneryListActivity extends BaseActivity implements
 	private String strRightFilterTitle = "";
 
 	private int type = 1; // 1：酒店2：旅行社3；景区4：导游
-	private String saveFiled = "";// 保存搜索值
+	private String historyKey = "";// 保存搜索值
 	private StringBuffer sBuffer;
 	private String identifying = "";
 	private String regionName = "";
@@ -108,7 +108,7 @@ public class SceneryListActivity extends BaseActivity implements
 
 				if (HelpUtils.isnotNull(strSearchKey)) {
 					SpFile.dropTextView(SceneryListActivity.this, actvSearch,
-							saveFiled, strSearchKey);
+							historyKey, strSearchKey);
 				}
 			} else {
 				// 增量加载时，清空搜索框时strPreSearchKey也清空为""
@@ -177,9 +177,9 @@ public class SceneryListActivity extends BaseActivity implements
 		strRightFilterTitle = new StringBuffer().append("按").append(title)
 				.append("等级选择").toString();
 
-		// saveFiled picks the history store for this type, so searches of different types keep
+		// historyKey picks the history store for this type, so searches of different types keep
 		// separate histories.
-		saveFiled = (type == 1 ? Constant1.SEARCH4HOTEL
+		historyKey = (type == 1 ? Constant1.SEARCH4HOTEL
 				: (type == 2 ? Constant1.SEARCH4AGENCY
 						: (type == 3 ? Constant1.SEARCH4SCENERY
 								: Constant1.SEARCH4GUIDE)));
@@ -241,7 +241,7 @@ public class SceneryListActivity extends BaseActivity implements
 						// Pages hold 20 rows, so a count that is a multiple of 20 and below the
 						// server total means another page may exist. Example: 40 rows with a total
 						// of 57 loads page 3; 57 rows stops here and shows the toast.
-						if (itemCount >= 20 && itemCount != SCENIC_SIZE
+						if (itemCount >= 20 && itemCount != listTotal
 								&& itemCount % 20 == 0) {
 							// 搜索时增量加载
 							if (!TextUtils.isEmpty(strPreSearchKey)) {
@@ -296,11 +296,11 @@ public class SceneryListActivity extends BaseActivity implements
 						// The server total is kept in a static field, so it is shared by every
 						// instance of this screen and compared against listItems.size() when
 						// paging.
-						SCENIC_SIZE = total;
+						listTotal = total;
 						// The page number advances only after a successful response, so a failed
 						// request retries the same page.
 						pageNo++;// 页码自增
-						ArrayList<HashMap<String, Object>> list = (ArrayList) JSONUtils
+						ArrayList<HashMap<String, Object>> list = JSONUtils
 								.getListfromJsonStr(str);
 
 						listItems.addAll(list);
@@ -358,11 +358,11 @@ public class SceneryListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void returnFailer(int size) {
+					public void returnFailer(int codeId) {
 						// Failure code 2 is treated as no network and 3 as no data. The
 						// full-screen tip shows only when nothing is listed yet; otherwise a toast
 						// is shown instead.
-						switch (size) {
+						switch (codeId) {
 						case 2:
 							if (listItems.size() == 0) {
 								llNoData.setVisibility(View.GONE);
@@ -521,8 +521,8 @@ public class SceneryListActivity extends BaseActivity implements
 			// 回车时搜索词才记入历史，并作为分页的搜索词
 			strPreSearchKey = strSearchKey;
 			if (HelpUtils.isnotNull(strSearchKey)) {
-				SpFile.saveHistory(strSearchKey, saveFiled);
-				SpFile.dropTextView(this, actvSearch, saveFiled, strSearchKey);
+				SpFile.saveHistory(strSearchKey, historyKey);
+				SpFile.dropTextView(this, actvSearch, historyKey, strSearchKey);
 			}
 			// 数据重置
 			listItems.clear();
@@ -579,8 +579,7 @@ public class SceneryListActivity extends BaseActivity implements
 				if (length >= 1) {
 					String[] scenicCodes = new String[length];
 					for (int i = 0; i < length; i++) {
-						JSONObject obj;
-						obj = arr.getJSONObject(i);
+						JSONObject obj = arr.getJSONObject(i);
 						scenicCodes[i] = HelpUtils.isnotNull(obj
 								.opt("resourcecode")) ? obj
 								.getString("resourcecode") : "0";

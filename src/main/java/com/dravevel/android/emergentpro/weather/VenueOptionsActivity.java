@@ -173,7 +173,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 				scenicSearchHistoryList.add(map);
 			}
 			historyAdapter = new CityAdapter(this,
-					scenicSearchHistoryList, 3);
+					scenicSearchHistoryList, CityAdapter.TYPE_HISTORY);
 			mgvHistory.setAdapter(historyAdapter);
 		} else {
 			mgvHistory.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 	}
 
 	protected void showSearchResult(String result) {
-		ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+		ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
 		final ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>();
 		sv.setVisibility(View.GONE);
 		lv_result.setVisibility(View.VISIBLE);
@@ -247,15 +247,14 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 		lv_result.setAdapter(new SimpleAdapter(this, datas, android.R.layout.simple_list_item_1,new String[]{"name"},new int[]{android.R.id.text1}));
 	}
 
-	@SuppressWarnings("unchecked")
 	private void parseAndShowData(String url,
 			MGridView gridView, String result) {
-		ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(result);
+		ArrayList<HashMap<String, Object>> items = JSONUtils.getListfromJsonStr(result);
 		if (items != null && items.size() >= 1) {
 			// Adapter type 1 is the city layout, 2 the scenic layout; history uses 3.
-			int type = 1;
+			int type = CityAdapter.TYPE_CITY;
 			if (url.equals(Constant1.HOTSCENCRYURL)) {
-				type = 2;
+				type = CityAdapter.TYPE_SCENIC;
 				scenicDatas = items;
 				// A good scenic response is cached so a later failed fetch can fall back to it.
 				SpFile.putString("scenics", result);
@@ -277,7 +276,7 @@ public class VenueOptionsActivity extends BaseActivity implements View.OnKeyList
 				HashMap<String, Object> temMap = new HashMap<String, Object>();
 				temMap.put("cityname", "获取列表失败，请稍后再试。");
 				items.add(temMap);
-				adapter = new CityAdapter(this,items, 1);
+				adapter = new CityAdapter(this,items, CityAdapter.TYPE_CITY);
 			}
 		}
 		gridView.setAdapter(adapter);
