@@ -59,7 +59,7 @@ public class ShowDialog {
             public void run() {
                 int t = 0;
                 for (int i = 0; i < types.size(); i++) {
-                    EType type = (EType) types.get(i);
+                    EType type = types.get(i);
                     if (type.isSelect()) {
                         t = i;
                         break;
@@ -90,7 +90,7 @@ public class ShowDialog {
                 if (rg.getCheckedRadioButtonId() == -1) {
                     return;
                 }
-                EType type = (EType) types.get(rg.getCheckedRadioButtonId() - 101315);
+                EType type = types.get(rg.getCheckedRadioButtonId() - 101315);
                 int size = types.size();
                 for (int i = 0; i < size; i++) {
                     if (i == rg.getCheckedRadioButtonId() - 101315) {
@@ -98,9 +98,9 @@ public class ShowDialog {
                             textView.setText(type.getKey());
                         }
                         name = type.getKey();
-                        ((EType) types.get(i)).setSelect(true);
+                        types.get(i).setSelect(true);
                     } else {
-                        ((EType) types.get(i)).setSelect(false);
+                        types.get(i).setSelect(false);
                     }
                 }
                 iterface.returnData(types, "" + type.getValue(), name);
@@ -113,10 +113,10 @@ public class ShowDialog {
         if (rg.getCheckedRadioButtonId() == -1) {
             return;
         }
-        EType type = (EType) types.get(rg.getCheckedRadioButtonId() - 101315);
+        EType type = types.get(rg.getCheckedRadioButtonId() - 101315);
         int size = types.size();
         for (int i = 0; i < size; i++) {
-            if (((EType) types.get(i)).isSelect()) {
+            if (types.get(i).isSelect()) {
                 if (textView != null) {
                     textView.setText(type.getKey());
                 }
@@ -175,10 +175,10 @@ public class ShowDialog {
                     // matches types.get(i).
                     ValueCheckBox cb = (ValueCheckBox) window.findViewById(102515 + i);
                     if (cb.isChecked()) {
-                        selectStr += ((EType) types.get(i)).getKey() + ",";
-                        ((EType) types.get(i)).setSelect(true);
+                        selectStr += types.get(i).getKey() + ",";
+                        types.get(i).setSelect(true);
                     } else {
-                        ((EType) types.get(i)).setSelect(false);
+                        types.get(i).setSelect(false);
                     }
                 }
                 if (HelpUtils.isnotNull(selectStr)) {

@@ -53,7 +53,7 @@ public class BusLocusAdapter extends BaseAdapter {
 			holder.tv_speed    = (TextView) convertView.findViewById(R.id.tv_speed);
 			holder.iv_icon_circle = (ImageView) convertView.findViewById(R.id.iv_locus_icon_circle);
 			holder.iv_icon_bus    = (ImageView) convertView.findViewById(R.id.iv_locus_icon_bus);
-			holder.line = (View) convertView.findViewById(R.id.item_bus_locus_line);
+			holder.line = convertView.findViewById(R.id.item_bus_locus_line);
 			
 			convertView.setTag(holder);
 		}else {

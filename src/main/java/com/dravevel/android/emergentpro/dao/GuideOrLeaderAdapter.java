@@ -79,7 +79,7 @@ public class GuideOrLeaderAdapter extends BaseAdapter {
 				if(imgUrl.startsWith("https://") || imgUrl.startsWith("http://")){
 					glideRequest.load(item.get("photo")).placeholder(R.drawable.logo_default).error(R.drawable.logo_default).into(holder.nivPortrait);								
 				}else{
-					glideRequest.load((String) SplashActivity.propertiesmap.get("rootRUL")+item.get("photo")).placeholder(R.drawable.logo_default).error(R.drawable.logo_default).into(holder.nivPortrait);															
+					glideRequest.load(SplashActivity.propertiesmap.get("rootRUL")+item.get("photo")).placeholder(R.drawable.logo_default).error(R.drawable.logo_default).into(holder.nivPortrait);															
 				}
 				// Missing values fall back to the same placeholder text used for phone, name and
 				// team below.

@@ -54,7 +54,7 @@ public class SceneryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.item_scenery, parent, false);
+			convertView = inflater.inflate(R.layout.item_scenery, parent, false);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {

@@ -51,7 +51,7 @@ public class TourTeamAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.item_tour_team, parent, false);
+			convertView = inflater.inflate(R.layout.item_tour_team, parent, false);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {

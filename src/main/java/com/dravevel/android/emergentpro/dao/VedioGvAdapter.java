@@ -57,7 +57,7 @@ public class VedioGvAdapter extends BaseAdapter{
 		final Holder holder;
 		if (view == null) {
 			holder = new Holder();
-			view = (View) LayoutInflater.from(context).inflate(R.layout.item_only_onetext, null);
+			view = LayoutInflater.from(context).inflate(R.layout.item_only_onetext, null);
 			holder.tvText = (IndexTextView) view.findViewById(R.id.item_only_text_tv);
 			view.setTag(holder);
 		} else {

@@ -58,7 +58,7 @@ public class WeatherAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) inflater.inflate(R.layout.item_weather, parent, false);
+			convertView = inflater.inflate(R.layout.item_weather, parent, false);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
