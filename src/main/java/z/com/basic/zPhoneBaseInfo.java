@@ -126,8 +126,7 @@ public class zPhoneBaseInfo {
 	public static boolean isShowInputMethod() {
 		InputMethodManager imm = (InputMethodManager) InitMainApplication.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean isOpen = imm.isActive();// isOpen若返回true，则表示输入法打开
-		return isOpen;
+		return imm.isActive();// 若返回true，则表示输入法打开
 	}
 
 	/**

@@ -85,7 +85,6 @@ public class AudioAdapter extends BaseAdapter {
 		}
 		
 	
-		final List<HashMap<String, String>> listItem = this.listItem;
 		holder.img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -77,7 +77,6 @@ public class VideoAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final List<HashMap<String, String>> ll=listItem;
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
