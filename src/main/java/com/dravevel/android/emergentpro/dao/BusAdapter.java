@@ -72,17 +72,17 @@ public class BusAdapter extends BaseAdapter{
 				holder.tvTeam.setText(HelpUtils.isnotNull(item.get("tname")) ? item.get("tname").toString().trim() : "暂无");//所属团队
 				holder.tvTotal.setText(HelpUtils.isnotNull(item.get("amount")) ? "【" + item.get("amount").toString() + "人】" : "【0人】");//在行人数
 
-				String latitude;
+				String longitude;
 				// coordinate_x is cut to its first 6 characters and coordinate_y below to 5, for
 				// example "104.065735" becomes "104.06". A shorter string is shown as it is.
-				if (HelpUtils.isnotNull(item.get("coordinate_x"))) latitude = "经度:" + item.get("coordinate_x").toString().substring(0, Math.min(6, item.get("coordinate_x").toString().length()));
-				else latitude = "经度:未知";
+				if (HelpUtils.isnotNull(item.get("coordinate_x"))) longitude = "经度:" + item.get("coordinate_x").toString().substring(0, Math.min(6, item.get("coordinate_x").toString().length()));
+				else longitude = "经度:未知";
 
-				String longitude;
-				if (HelpUtils.isnotNull(item.get("coordinate_y"))) longitude = "纬度:" + item.get("coordinate_y").toString().substring(0, Math.min(5, item.get("coordinate_y").toString().length()));
-				else longitude= "纬度:未知";
+				String latitude;
+				if (HelpUtils.isnotNull(item.get("coordinate_y"))) latitude = "纬度:" + item.get("coordinate_y").toString().substring(0, Math.min(5, item.get("coordinate_y").toString().length()));
+				else latitude= "纬度:未知";
 
-				holder.tvCurrentLoc.setText("位置详情：" + latitude + "；" + longitude);//当前位置
+				holder.tvCurrentLoc.setText("位置详情：" + longitude + "；" + latitude);//当前位置
 				holder.tvBusPlate.setText(HelpUtils.isnotNull(item.get("busnum")) ? item.get("busnum").toString().trim() : "未知");//车辆车牌号
 
 			}
