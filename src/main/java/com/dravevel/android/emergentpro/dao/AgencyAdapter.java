@@ -66,7 +66,7 @@ public class AgencyAdapter extends BaseAdapter{
 		// whatever text the recycled view already held.
 		if (HelpUtils.isnotNull(mListItem) && HelpUtils.isnotNull(item = mListItem.get(position))) {
 			// Any empty field shows "暂无" in place of the value.
-			holder.tvHotelName.setText(HelpUtils.isnotNull(item.get("name")) ? item.get("name") + "" : "暂无");
+			holder.tvAgencyName.setText(HelpUtils.isnotNull(item.get("name")) ? item.get("name") + "" : "暂无");
 			holder.tvLevel.setText(HelpUtils.isnotNull(item.get("levels")) ? item.get("levels") + "" : "暂无");
 			holder.tvAddr.setText(HelpUtils.isnotNull(item.get("address")) ? item.get("address") + "" : "暂无");
 			holder.tvContactName.setText("联系人：" + (HelpUtils.isnotNull(item.get("contactor")) ? item.get("contactor") + "" : "暂无"));
@@ -81,9 +81,9 @@ public class AgencyAdapter extends BaseAdapter{
 	}
 	
 	static class  ViewHolder{
-		TextView tvHotelName,tvLevel,tvContactName,tvPhone,tvAddr,tvTeam;
+		TextView tvAgencyName,tvLevel,tvContactName,tvPhone,tvAddr,tvTeam;
 		public ViewHolder(View v) {
-			tvHotelName = (TextView) v.findViewById(R.id.item_travel_agency_tv_name);
+			tvAgencyName = (TextView) v.findViewById(R.id.item_travel_agency_tv_name);
 			tvLevel = (TextView) v.findViewById(R.id.item_travel_agency_tv_level);
 			tvContactName = (TextView) v.findViewById(R.id.item_travel_agency_tv_contactname);
 			tvPhone = (TextView) v.findViewById(R.id.item_travel_agency_tv_contactphone);
