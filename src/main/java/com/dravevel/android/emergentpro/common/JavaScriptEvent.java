@@ -26,7 +26,7 @@ public class JavaScriptEvent
 		PhoneUtils.hrefActivity(InitMainApplication.RUNNINGContext, new SceneryListActivity(), 0);
 	}
 	
-	public static void clearactivityAllbesidescontents(String packagenames){
+	public static void clearactivityAllbesidescontents(String keepClassName){
 		List<Activity> allHrefActivities = InitMainApplication.allACTIVITY;
 		int allcounts = allHrefActivities.size();
 		List<Activity> listnew=new ArrayList<Activity>();
@@ -34,10 +34,10 @@ public class JavaScriptEvent
 		for(int i=0;i<allHrefActivities.size();i++){
 			if(allHrefActivities.get(i)!=null){
 				Activity activity=allHrefActivities.get(i);
-				String pandaname=activity.getClass().getName();
-				System.out.println("当前类名："+pandaname);
-				if(!packagenames.equals(pandaname)){
-					if(packagenames.equals("") && i==0){
+				String className=activity.getClass().getName();
+				System.out.println("当前类名："+className);
+				if(!keepClassName.equals(className)){
+					if(keepClassName.equals("") && i==0){
 						listnew.add(activity);
 					}else{
 						activity.finish();
