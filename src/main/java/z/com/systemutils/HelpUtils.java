@@ -24,7 +24,7 @@ public class HelpUtils {
 	/**
 	 * 页面类名对应的推送计数键
 	 */
-	public static String getSfromI(String id) {
+	public static String getSocketCountKey(String id) {
 		return id + "_socketcount";
 	}
 }

@@ -90,7 +90,7 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 推送计数清零，key由HelpUtils.getSfromI得到
+	 * 推送计数清零，key由HelpUtils.getSocketCountKey得到
 	 */
 	public static void clearSocketcount(String key) {
 		InitMainApplication.STATICMAP.put(key, 0);

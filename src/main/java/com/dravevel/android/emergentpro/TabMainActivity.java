@@ -89,7 +89,7 @@ TabHost.OnTabChangeListener,RadioGroup.OnCheckedChangeListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PhoneUtils.clearSocketcount(HelpUtils.getSfromI(AID));
+		PhoneUtils.clearSocketcount(HelpUtils.getSocketCountKey(AID));
 		InitMainApplication.nowactivity=AID;
 	}
 
