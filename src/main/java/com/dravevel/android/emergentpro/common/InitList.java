@@ -24,7 +24,7 @@ public class InitList {
     public static ArrayList<EType> initDate(){
         // Returns null when nothing is stored or parsing fails, and an empty list when the stored
         // array is empty.
-        ArrayList<EType> length=null;
+        ArrayList<EType> dates=null;
         String newsDate="";
         JSONArray array;
         JSONObject object=null;
@@ -32,17 +32,17 @@ public class InitList {
         // [{year:2016,m:1},{year:2016,m:2},{year:2017,m:5}] gives 2016→"1,2" and 2017→"5".
         if(HelpUtils.isnotNull(SpFile.getString("newsDate"))) {
             try {
-                length=new ArrayList<EType>();
+                dates=new ArrayList<EType>();
                 array = new JSONArray(SpFile.getString("newsDate"));
                 if(array!=null&&array.length()>=1){
-                    int dat=array.length();
-                    for(int i=0;i<dat;i++){
+                    int size=array.length();
+                    for(int i=0;i<size;i++){
                         object=array.getJSONObject(i);
-                        int iet=length.size();
-                        if(iet!=0&&newsDate.contains(object.getString("year")+",")){
-                            for (int j=0;j<length.size();j++){
-                                if(length.get(j).getKey().equals(object.getString("year"))){
-                                    length.get(j).setValue(length.get(j).getValue()+","+object.getString("m"));
+                        int yearCount=dates.size();
+                        if(yearCount!=0&&newsDate.contains(object.getString("year")+",")){
+                            for (int j=0;j<dates.size();j++){
+                                if(dates.get(j).getKey().equals(object.getString("year"))){
+                                    dates.get(j).setValue(dates.get(j).getValue()+","+object.getString("m"));
                                 }
                             }
                         }else{
@@ -53,7 +53,7 @@ public class InitList {
                             EType type=new EType();
                             type.setKey(object.getString("year"));
                             type.setValue(object.getString("m"));
-                            length.add(type);
+                            dates.add(type);
                         }
 
                     }
@@ -62,29 +62,29 @@ public class InitList {
             }catch (Exception e){
                 e.printStackTrace();
                 // Any malformed entry discards the whole result, not just that entry.
-                length=null;
+                dates=null;
             }
         }
-        return length;
+        return dates;
     }
     //初始化月份
     public static ArrayList<EType> initJourneyMonth(Context context){
-        String[] jYears=context.getResources().getStringArray(R.array.journeyMonth);
-        ArrayList<EType> years=new ArrayList<EType>();
-        int size=jYears.length;
+        String[] jMonths=context.getResources().getStringArray(R.array.journeyMonth);
+        ArrayList<EType> months=new ArrayList<EType>();
+        int size=jMonths.length;
         for(int i=0;i<size;i++){
             EType type=new EType();
-            type.setKey(jYears[i]);
+            type.setKey(jMonths[i]);
             // The first resource item keeps its display text but gets an empty value, so selecting
             // it sends no filter.
             if(i==0){
                 type.setValue("");
             }else{
-                type.setValue(jYears[i]);
+                type.setValue(jMonths[i]);
             }
-            years.add(type);
+            months.add(type);
         }
-        return years;
+        return months;
     }
 
     //初始化景区
@@ -136,68 +136,68 @@ public class InitList {
      */
     public static ArrayList<EType> initYear(){
         // Null whenever initDate returns null, so callers must handle a missing list.
-        ArrayList<EType> citys1=null;
-        ArrayList<EType> citys=initDate();
-        if(citys!=null){
-            citys1=new ArrayList<EType>();
+        ArrayList<EType> years=null;
+        ArrayList<EType> dates=initDate();
+        if(dates!=null){
+            years=new ArrayList<EType>();
             EType type=new EType();
             type.setKey(SplashActivity.propertiesmap.get("searchLevel"));
             type.setValue("");
-            citys1.add(type);
-            int size=citys.size();
+            years.add(type);
+            int size=dates.size();
             for(int i=0;i<size;i++){
                 type=new EType();
-                type.setKey(citys.get(i).getKey());
-                type.setValue(citys.get(i).getKey());
+                type.setKey(dates.get(i).getKey());
+                type.setValue(dates.get(i).getKey());
                 // The current year is preselected, in addition to the leading entry with an empty
                 // value.
-                if(zDataUtil.getCurrentYear().equals(citys.get(i).getKey())){
+                if(zDataUtil.getCurrentYear().equals(dates.get(i).getKey())){
                     type.setSelect(true);
                 }
-                citys1.add(type);
+                years.add(type);
 
 
             }
         }
-        return citys1;
+        return years;
     }
     /*
      * 初始化类型时间月份
      */
     public static ArrayList<EType> initMonth(String date){
         // Stays null when the requested year is not among the stored years.
-        ArrayList<EType> citys1=null;
-        ArrayList<EType> citys=initDate();
-        if(citys!=null){
+        ArrayList<EType> months=null;
+        ArrayList<EType> dates=initDate();
+        if(dates!=null){
 
-            int size=citys.size();
+            int size=dates.size();
             for(int i=0;i<size;i++){
                 EType type;
-                if(citys.get(i).getKey().equals(date)){
-                    citys1=new ArrayList<EType>();
+                if(dates.get(i).getKey().equals(date)){
+                    months=new ArrayList<EType>();
                     type=new EType();
                     type.setKey(SplashActivity.propertiesmap.get("searchLevel"));
                     type.setValue("");
-                    citys1.add(type);
+                    months.add(type);
 
                     // The months come from the comma-joined string that initDate builds; the
                     // current month is preselected.
-                    String date1[]=citys.get(i).getValue().split(",");
-                    int size1=date1.length;
+                    String yearMonths[]=dates.get(i).getValue().split(",");
+                    int size1=yearMonths.length;
                     for(int j=0;j<size1;j++){
                         type=new EType();
-                        type.setKey(date1[j]);
-                        type.setValue(date1[j]);
-                        if(zDataUtil.getCurrentMonth().equals(date1[j])){
+                        type.setKey(yearMonths[j]);
+                        type.setValue(yearMonths[j]);
+                        if(zDataUtil.getCurrentMonth().equals(yearMonths[j])){
                             type.setSelect(true);
                         }
-                        citys1.add(type);
+                        months.add(type);
                     }
                     break;
                 }
             }
         }
-        return  citys1;
+        return  months;
     }
 
     /**
@@ -288,7 +288,7 @@ public class InitList {
      * @return
      */
     public static ArrayList<EType> initTopic() {
-        ArrayList<EType> citys = null;
+        ArrayList<EType> topics = null;
         JSONArray array = null;
         JSONObject object = null;
 
@@ -296,7 +296,7 @@ public class InitList {
             try {
                 array = new JSONArray(SpFile.getString("newsTopic"));
                 if (array != null && array.length() >= 1) {
-                    citys = new ArrayList<EType>();
+                    topics = new ArrayList<EType>();
                     EType type = new EType();
 
                     type.setKey(SplashActivity.propertiesmap.get("searchLevel"));
@@ -305,22 +305,22 @@ public class InitList {
                     // The leading entry with an empty value starts selected; topic entries start
                     // unselected.
                     type.setSelect(true);
-                    citys.add(type);
+                    topics.add(type);
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
                         object = array.getJSONObject(i);
                         type = new EType();
                         type.setKey(object.getString("name"));
                         type.setValue(object.getString("sourcescenery"));
-                        citys.add(type);
+                        topics.add(type);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                citys = null;
+                topics = null;
             }
         }
-        return citys;
+        return topics;
     }
 
     /**
@@ -329,12 +329,12 @@ public class InitList {
      * @return
      */
     public static ArrayList<EType> initScenicType() {
-        ArrayList<EType> citys = new ArrayList<EType>();
+        ArrayList<EType> levels = new ArrayList<EType>();
         EType type = new EType();
         type.setKey(SplashActivity.propertiesmap.get("searchLevel"));
         type.setValue("");
         type.setSelect(true);
-        citys.add(type);
+        levels.add(type);
 
         // Uses the cached scenic filter when one is stored; otherwise it falls back to the three
         // built-in level names.
@@ -349,7 +349,7 @@ public class InitList {
                         type.setKey(object.getString("slevel"));
                         type.setValue(object.getString("type"));
                         type.setSelect(false);
-                        citys.add(type);
+                        levels.add(type);
                     }
                 }
             } catch (Exception e) {
@@ -367,10 +367,10 @@ public class InitList {
                 } else {
                     type.setSelect(false);
                 }
-                citys.add(type);
+                levels.add(type);
             }
         }
-        return citys;
+        return levels;
     }
 
     public static ArrayList<EType> initCities(Activity activity, String citysName, boolean isALL) {
@@ -476,18 +476,18 @@ public class InitList {
 
     private static ArrayList<EType> initTypes(String json, int code, String types, boolean isALL) {
 
-        ArrayList<EType> citys = null;
+        ArrayList<EType> levels = null;
         try {
             JSONArray array = new JSONArray(json);
             if (array != null && array.length() >= 1) {
-                citys = new ArrayList<EType>();
+                levels = new ArrayList<EType>();
                 if (isALL) {
                     EType type = new EType();
                     type.setKey(SplashActivity.propertiesmap.get("searchLevel"));
                     // The "all" entry is selected only when no type was requested.
                     type.setSelect(!HelpUtils.isnotNull(types));
                     type.setValue("");
-                    citys.add(type);
+                    levels.add(type);
                 }
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
@@ -500,16 +500,16 @@ public class InitList {
                     }
                     type.setKey(object.getString("slevel"));
                     type.setValue(object.getString("type"));
-                    citys.add(type);
+                    levels.add(type);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            citys = null;
+            levels = null;
         }
 
 
-        return citys;
+        return levels;
     }
 
     /**
