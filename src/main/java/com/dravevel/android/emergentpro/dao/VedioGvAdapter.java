@@ -85,14 +85,14 @@ public class VedioGvAdapter extends BaseAdapter{
 			if(!InitMainApplication.gethaveNet(context)){
 				return;
 			}
-			String[] _strr= item.split(",");
+			String[] fields= item.split(",");
 			// Fewer than six fields means field 5 cannot be read, so the entry counts as not open
 			// yet.
-			if(_strr.length<6){
+			if(fields.length<6){
 				ShowToast.showText("暂未开放，敬请期待！");
 				return;
 			}
-			String state = _strr[3];
+			String state = fields[3];
 			if(!HelpUtils.isnotNull(state)){
 				ShowToast.showText("暂未开放，敬请期待！");
 				return;
@@ -100,10 +100,10 @@ public class VedioGvAdapter extends BaseAdapter{
 			// State "1" opens the play address in the Vitamio player. If that address is empty, it
 			// falls through to the generic handling below.
 			if("1".equals(state)){
-				String _str= _strr[5];//得到播放地址
-				if(HelpUtils.isnotNull(_str)){
+				String address= fields[5];//得到播放地址
+				if(HelpUtils.isnotNull(address)){
 					Bundle bundle = new Bundle();
-					bundle.putString("videoPath",_str);//播放地址
+					bundle.putString("videoPath",address);//播放地址
 					PhoneUtils.hrefActivity(context, new VitamioVideoPlayer(),bundle,1);
 					return;
 				}
@@ -111,39 +111,39 @@ public class VedioGvAdapter extends BaseAdapter{
 			// State "2" opens the camera address in VideoActivity; only the part before "@" is
 			// sent. It logs in first if not logged in yet.
 			if("2".equals(state)){
-				String _str=_strr[1];
-				if(HelpUtils.isnotNull(_str)){
+				String address=fields[1];
+				if(HelpUtils.isnotNull(address)){
 					if(!MainActivity.isLogin){//如果没有登陆，系统会自动登录
 						MainActivity.login();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isDirect", false);
-					bundle.putString("camName", _strr[0]);
-					bundle.putString("mediaUrl", _str.split("@")[0]);//得到播放地址
+					bundle.putString("camName", fields[0]);
+					bundle.putString("mediaUrl", address.split("@")[0]);//得到播放地址
 					PhoneUtils.hrefActivity(context, new VideoActivity(),bundle,1);
 					return;
 				}
 			}
 			// 其余情况：先尝试播放地址，标记为"无"时改用摄像头地址
-			String _str= _strr[5];//得到播放地址
-			if(HelpUtils.isnotNull(_str)&&!"无".equals(_str)){
+			String address= fields[5];//得到播放地址
+			if(HelpUtils.isnotNull(address)&&!"无".equals(address)){
 				Bundle bundle = new Bundle();
-				bundle.putString("videoPath",_str);//播放地址
+				bundle.putString("videoPath",address);//播放地址
 				PhoneUtils.hrefActivity(context, new VitamioVideoPlayer(),bundle,1);
 				return;
 			}
 			// "无" marks a missing play address, so the camera address is used instead. Any other
 			// empty result shows the not-open toast.
-			if("无".equals(_str)){
-				_str=_strr[1];
-				if(HelpUtils.isnotNull(_str)){
+			if("无".equals(address)){
+				address=fields[1];
+				if(HelpUtils.isnotNull(address)){
 					if(!MainActivity.isLogin){//如果没有登陆，系统会自动登录
 						MainActivity.login();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isDirect", false);
-					bundle.putString("camName", _strr[0]);
-					bundle.putString("mediaUrl", _str.split("@")[0]);//得到播放地址
+					bundle.putString("camName", fields[0]);
+					bundle.putString("mediaUrl", address.split("@")[0]);//得到播放地址
 					PhoneUtils.hrefActivity(context, new VideoActivity(),bundle,1);
 					return;
 				}
