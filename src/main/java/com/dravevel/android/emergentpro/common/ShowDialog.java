@@ -230,7 +230,6 @@ public class ShowDialog {
                         // box, and unchecking any other box unchecks it. Unchecking the first box
                         // itself leaves the others as they are.
                         int boxsize = checkBoxs.size();
-                        // the first box acts as "select all"
                         if (buttonView.getId() == 102515) {
                             if (isChecked) {
                                 for (int i = 0; i < boxsize; i++) {
