@@ -8,7 +8,7 @@ import FennoLio.Phone.Common.KeepAliveMsg;
 import FennoLio.Phone.Common.LoginReqMsg;
 import FennoLio.Phone.Common.LoginRespMsg;
 import FennoLio.Phone.Common.Node;
-import FennoLio.Phone.Common.NodeTypez;
+import FennoLio.Phone.Common.NodeType;
 import FennoLio.Phone.Common.PlayReqMsg;
 import FennoLio.Phone.Common.PlayRespMsg;
 import FennoLio.Phone.Common.QueryDeviceStatusReqMsg;
@@ -104,9 +104,9 @@ public class PlatformServer {
 			String[] f = p.getProperty(key).split(",");
 			if (key.startsWith("node.")) {
 				String id = key.substring(5);
-				NodeTypez type = NodeTypez.valueOf(f[0]);
+				NodeType type = NodeType.valueOf(f[0]);
 				// a camera's media url is the device id that a play request carries
-				nodes.put(id, new Node(id, type == NodeTypez.Camera ? id : "", f[1], type, f[2], f[4].equals("1"), f[3].equals("1")));
+				nodes.put(id, new Node(id, type == NodeType.Camera ? id : "", f[1], type, f[2], f[4].equals("1"), f[3].equals("1")));
 			} else if (key.startsWith("server."))
 				servers.add(new ServerInfo(Integer.parseInt(f[2]), Integer.parseInt(f[3]), f[1], f[0]));
 			else if (key.equals("version"))
@@ -169,7 +169,7 @@ public class PlatformServer {
 		if (msg instanceof PlayReqMsg) {
 			Node n = nodes.get(((PlayReqMsg) msg).getDeviceId());
 			// unknown devices, groups and offline cameras get a blank reply, which the client takes as failed
-			if (n == null || n.getNodeType() != NodeTypez.Camera || !n.isOnline())
+			if (n == null || n.getNodeType() != NodeType.Camera || !n.isOnline())
 				return new PlayRespMsg();
 			return new PlayRespMsg(n.getId(), "play" + plays.incrementAndGet(), "8090/stream/" + n.getId());
 		}
@@ -182,7 +182,7 @@ public class PlatformServer {
 	private static List<Node> children(String parentId, boolean showGroup) {
 		List<Node> list = new ArrayList<Node>();
 		for (Node n : nodes.values())
-			if (n.getParentId().equals(parentId) && (showGroup || n.getNodeType() == NodeTypez.Camera))
+			if (n.getParentId().equals(parentId) && (showGroup || n.getNodeType() == NodeType.Camera))
 				list.add(n);
 		return list;
 	}

@@ -21,7 +21,7 @@ public class Node implements IMsg, Serializable {
     /**
      * When not set, the defaults are Camera and no ptz.
      */
-    private NodeTypez nodeType = NodeTypez.Camera;
+    private NodeType nodeType = NodeType.Camera;
     private String parentId;
     private boolean ptz = false;
     private boolean isOnline;
@@ -32,7 +32,7 @@ public class Node implements IMsg, Serializable {
         this.id = id;
     }
 
-    public Node(String id, String mediaUrl, String name, NodeTypez nodeType, String parentId, boolean ptz,boolean isOnline) {
+    public Node(String id, String mediaUrl, String name, NodeType nodeType, String parentId, boolean ptz,boolean isOnline) {
         this.id = id;
         this.mediaUrl = mediaUrl;
         this.name = name;
@@ -71,11 +71,11 @@ public class Node implements IMsg, Serializable {
 
             //读nodeType
             try {
-                // The byte widens to int, so this calls NodeTypez.valueOf(int), not the enum's
+                // The byte widens to int, so this calls NodeType.valueOf(int), not the enum's
                 // valueOf(String). A byte other than 0 or 1 yields null rather than throwing. The
                 // catch covers get() on an exhausted buffer, which throws
                 // BufferUnderflowException.
-                nodeType = NodeTypez.valueOf(buffer.get());
+                nodeType = NodeType.valueOf(buffer.get());
             } catch(Exception e) {
                 return result;
 
@@ -127,7 +127,7 @@ public class Node implements IMsg, Serializable {
         buffer.put((byte)pidLen);
         buffer.put(pidBuffer);
 
-        // Writes 0 for Group and 1 for Camera, the codes that NodeTypez.valueOf(int) reads back.
+        // Writes 0 for Group and 1 for Camera, the codes that NodeType.valueOf(int) reads back.
         buffer.put((byte) nodeType.value());
 
         buffer.put(isOnline?(byte) 0x01:0x00);
@@ -163,11 +163,11 @@ public class Node implements IMsg, Serializable {
         this.name = name;
     }
 
-    public NodeTypez getNodeType() {
+    public NodeType getNodeType() {
         return nodeType;
     }
 
-    public void setNodeType(NodeTypez nodeType) {
+    public void setNodeType(NodeType nodeType) {
         this.nodeType = nodeType;
     }
 

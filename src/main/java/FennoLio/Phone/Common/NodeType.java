@@ -3,13 +3,13 @@ package FennoLio.Phone.Common;
 /**
  * Node kinds, each with the code Node puts on the wire.
  */
-public enum  NodeTypez {
+public enum  NodeType {
     Group(0),
     Camera(1);
 
     private int value = 0;
 
-    private NodeTypez(int value) {
+    private NodeType(int value) {
         this.value = value;
     }
 
@@ -20,8 +20,8 @@ public enum  NodeTypez {
     /**
      * Maps a wire code back to a kind; any code other than 0 or 1 gives null.
      */
-    public static NodeTypez valueOf(int value) {
-        NodeTypez result = null;
+    public static NodeType valueOf(int value) {
+        NodeType result = null;
         switch (value) {
             case 0:
                 result = Group;
