@@ -57,7 +57,7 @@ public class RutpPacketDecoder {
 			if (i != RutpSettings.Prefix.length)
 				continue;
 			
-			final MatchStatez state = tryPacket();
+			final MatchState state = tryPacket();
 			switch (state) {
 			case True:
 				break;
@@ -77,7 +77,7 @@ public class RutpPacketDecoder {
 	 * Header after the prefix is frame number, packet number, packet count and payload length, all
 	 * little-endian; counts read unsigned 0 to 65535.
 	 */
-	private MatchStatez tryPacket() {
+	private MatchState tryPacket() {
 		int i = RutpSettings.Prefix.length;
 		int frameNo = this.getInt(i);
 		i += 4;
@@ -86,7 +86,7 @@ public class RutpPacketDecoder {
 		int packetCount = this.getUShort(i);
 		if (packetNo > packetCount) {
 			Log.d("RutpPacketDecoder.tryPacket, packet_no > packet_total", "");
-			return MatchStatez.False;
+			return MatchState.False;
 		}
 		i += 2;
 		int payloadLength = this.getUShort(i);
@@ -94,7 +94,7 @@ public class RutpPacketDecoder {
 		// The header is consumed only once the whole payload is present, so a short packet can be
 		// read again later.
 		if (buffer.size() < headers.length + payloadLength)
-			return MatchStatez.More;
+			return MatchState.More;
 		
 		buffer.poll(headers.length);
 		
@@ -109,7 +109,7 @@ public class RutpPacketDecoder {
 		if (listener != null)
 			listener.onPacket(packet);
 		
-		return MatchStatez.True;
+		return MatchState.True;
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class RutpPacketDecoder {
 	}
 	
 	
-	private static enum MatchStatez {
+	private static enum MatchState {
 		True,
 		False,
 		More,
