@@ -227,8 +227,7 @@ public class SimpleStreamedClient implements IStreamedClient
 			if (bin == null || bin.length == 0) return ret;
 			try{
 				for(RutpPacket item : msgEncoder.encode(bin, 0, bin.length)){
-					final byte[] buf = packetEncoder.encode(item);
-					os.write(buf);
+					os.write(packetEncoder.encode(item));
 				}
 				os.flush();
 			}catch(Exception e){

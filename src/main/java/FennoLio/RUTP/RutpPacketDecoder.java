@@ -120,15 +120,13 @@ public class RutpPacketDecoder {
 		int b = headers[i + 2] & 0xff;
 		int c = headers[i + 1] & 0xff;
 		int d = headers[i] & 0xff;
-		int num = (a << 24) | (b << 16) | (c << 8) | d;
-		return num;
+		return (a << 24) | (b << 16) | (c << 8) | d;
 	}
 	
 	private int getUShort(int i) {
 		int h = headers[i + 1] & 0xff;
 		int l = headers[i] & 0xff;
-		int num = (h << 8) | l;
-		return num;
+		return (h << 8) | l;
 	}
 	
 	

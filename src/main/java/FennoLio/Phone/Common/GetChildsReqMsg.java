@@ -52,9 +52,7 @@ public class GetChildsReqMsg implements IMsg {
                 return result;
             }
             //读isShowGroup
-            result = buffer.get() == (byte)0x01;
-            isShowGroup = result;
-            // result held the flag a moment ago; success does not depend on it.
+            isShowGroup = buffer.get() == (byte)0x01;
             result = true;
         }
         return result;
