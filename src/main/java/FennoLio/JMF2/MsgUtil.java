@@ -4,17 +4,17 @@ public class MsgUtil
 {
 	public static int getByteLen(){ return 1; }
 	
-	public static int getShortLen(){ return 1 * 2; }
+	public static int getShortLen(){ return 2; }
 
-	public static int getCharLen() { return 1 * 2; }
+	public static int getCharLen() { return 2; }
 
-	public static int getIntLen() { return 1 * 4; }
+	public static int getIntLen() { return 4; }
 
 	public static int getFloatLen() { return 4; }
 
-	public static int getLongLen() { return 1 * 8; }
+	public static int getLongLen() { return 8; }
 
-	public static int getDoubleLen() { return 8 * 1; }
+	public static int getDoubleLen() { return 8; }
 
 	public static byte[] GetStrBytes(String str)
     {

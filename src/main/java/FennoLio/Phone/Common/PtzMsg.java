@@ -78,7 +78,7 @@ public class PtzMsg implements IMsg
         int clen = cmdBuffer.limit();
 
         // Size example: sessionId "s1", playId "p", cmd "up" gives 1 + 1+2 + 1+1 + 1+2 = 9 bytes.
-        ByteBuffer buffer = ByteBuffer.allocate(+ 1 + 1 + slen +
+        ByteBuffer buffer = ByteBuffer.allocate(1 + 1 + slen +
                                                 1 + plen +
                                                 1 + clen);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
