@@ -171,7 +171,7 @@ public class PlatformServer {
 			// unknown devices, groups and offline cameras get a blank reply, which the client takes as failed
 			if (n == null || n.getNodeType() != NodeType.Camera || !n.isOnline())
 				return new PlayRespMsg();
-			return new PlayRespMsg(n.getId(), "play" + plays.incrementAndGet(), "8090/stream/" + n.getId());
+			return new PlayRespMsg(n.getId(), "play" + plays.incrementAndGet(), BackendServer.PORT + "/stream/" + n.getId());
 		}
 		return msg instanceof KeepAliveMsg ? msg : null;
 	}
