@@ -30,7 +30,7 @@ class ReconnectTask implements Runnable {
 				if (!client.open(client.serverIp, client.serverPort)) {
 					if (!currentThread.equals(client.reconnectThread))
 						break;
-					client.raiseStatus(StatusTypez.ReConnectFailed, null);
+					client.raiseStatus(StatusType.ReConnectFailed, null);
 				} else {
 					if (!currentThread.equals(client.reconnectThread))
 						break;

@@ -225,7 +225,7 @@ public class SimpleAndroidClient implements IMsgListener, IAndroidClient {
 
 		if (loggedIn.get()) {
 			if (!reconnecting.get()) {
-				raiseStatus(StatusTypez.DisConnected, null);
+				raiseStatus(StatusType.DisConnected, null);
 			}
 
 			startReconnectThread();
@@ -259,9 +259,9 @@ public class SimpleAndroidClient implements IMsgListener, IAndroidClient {
 				if (reconnecting.get()) {
 					reconnectThread = null;
 					reconnecting.compareAndSet(true, false);
-					raiseStatus(StatusTypez.ReConnectSuccess, null);
+					raiseStatus(StatusType.ReConnectSuccess, null);
 				} else {
-					raiseStatus(StatusTypez.Connected, null);
+					raiseStatus(StatusType.Connected, null);
 				}
 				startStatusThread();
 			} else {
@@ -272,13 +272,13 @@ public class SimpleAndroidClient implements IMsgListener, IAndroidClient {
 		}
 
 		// Every message is passed on to listeners, login responses included.
-		raiseStatus(StatusTypez.GotMsg, msg);
+		raiseStatus(StatusType.GotMsg, msg);
 	}
 
 	@Override
 	public void onTimeout(IMsgClient client) {
 		connected.compareAndSet(true, false);
-		raiseStatus(StatusTypez.Timeout, null);
+		raiseStatus(StatusType.Timeout, null);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class SimpleAndroidClient implements IMsgListener, IAndroidClient {
 	/**
 	 * Runs listeners on the caller's thread while holding the list lock.
 	 */
-	public void raiseStatus(final StatusTypez type, Object object) {
+	public void raiseStatus(final StatusType type, Object object) {
 		synchronized (statusListeners) {
 			for (Iterator iterator = statusListeners.iterator(); iterator.hasNext(); ) {
 				IClientStatusListener element = (IClientStatusListener) iterator.next();

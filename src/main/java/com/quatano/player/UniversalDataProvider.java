@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quatano.client.IAndroidClient;
 import com.quatano.client.IClientStatusListener;
-import com.quatano.client.StatusTypez;
+import com.quatano.client.StatusType;
 import com.quatano.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -224,7 +224,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	}
 
 	@Override
-	public void StateChange(StatusTypez type, Object data)
+	public void StateChange(StatusType type, Object data)
 	{
 		switch (type)
 		{

@@ -62,7 +62,7 @@ public class SimpleAndroidClientTest {
 	public void login() {
 		client = new SimpleAndroidClient(RuntimeEnvironment.getApplication());
 		// a received message stands for GotMsg, any other event for itself
-		client.addStatusListener((type, data) -> events.add(type == StatusTypez.GotMsg ? data : type));
+		client.addStatusListener((type, data) -> events.add(type == StatusType.GotMsg ? data : type));
 		assertTrue(client.open("127.0.0.1", PlatformServer.PORT));
 		assertTrue(client.login("admin", "pw", false));
 	}
@@ -81,7 +81,7 @@ public class SimpleAndroidClientTest {
 
 	@Test
 	public void opensAndLogsIn() throws Exception {
-		assertEquals(StatusTypez.Connected, events.poll(5, TimeUnit.SECONDS));
+		assertEquals(StatusType.Connected, events.poll(5, TimeUnit.SECONDS));
 		assertTrue(((LoginRespMsg) events.poll(5, TimeUnit.SECONDS)).isSuccess());
 		assertFalse(client.getSessionId().isEmpty());
 	}

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import com.android.dravevel.emergent.R;
 import com.quatano.client.IClientStatusListener;
 import com.quatano.client.SimpleAndroidClient;
-import com.quatano.client.StatusTypez;
+import com.quatano.client.StatusType;
 import com.quatano.utils.ProxyThread;
 import com.quatano.utils.TimeoutChecker;
 import com.quatano.utils.TimeoutException;
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void StateChange(StatusTypez status, Object data) {
+	public void StateChange(StatusType status, Object data) {
 		switch (status) {
 		case Connected:
 			showMsg("连接成功");

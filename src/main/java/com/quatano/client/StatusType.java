@@ -3,7 +3,7 @@ package com.quatano.client;
 /**
  * Events passed to IClientStatusListener.StateChange.
  */
-public enum StatusTypez {
+public enum StatusType {
 	Connected,
 	Timeout,
 	DisConnected,
