@@ -25,7 +25,7 @@ public abstract class BaseDataProvider implements IDataProvider
 
 	protected int videoHeight;
 
-	protected StreamTypez streamType;
+	protected StreamType streamType;
 
 	@Override
 	public void setVideoListener(VideoListener listener)

@@ -10,7 +10,7 @@ public interface IDataProvider
 
 	void setPlayerListener(final IPlayerListener listener);
 
-	boolean start(final String url, final int showWidth, final int showHigh, final StreamTypez streamType);
+	boolean start(final String url, final int showWidth, final int showHigh, final StreamType streamType);
 
 	void ptz(final String redirect);
 

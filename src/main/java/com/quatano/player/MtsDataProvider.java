@@ -76,8 +76,8 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		int index = startIndex;
 		int segLen = 8;
 		for (int i = index; i < splits.length; i++)
-			if (i == (index + segLen) - 2 && streamType2 != StreamTypez.Auto)
-				url += (streamType2 == StreamTypez.MainStream ? "0" : "1") + ":";
+			if (i == (index + segLen) - 2 && streamType2 != StreamType.Auto)
+				url += (streamType2 == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
 
@@ -162,9 +162,9 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 
 	int videoHeight2;
 
-	StreamTypez streamType2;
+	StreamType streamType2;
 
-	public boolean start(final String url, final int showWidth, final int showHigh, final StreamTypez streamType)
+	public boolean start(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
 		String mediaUrl = url;
 		// These device names in the URL are both rewritten to "MHik" before parsing.

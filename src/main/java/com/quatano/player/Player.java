@@ -21,7 +21,7 @@ public abstract class Player extends View
 	public abstract Bitmap getBitmap();;
 
 	public abstract boolean play(final String streamUrl, final int videoWidth, final int videoHigh,
-			final StreamTypez streamType);
+			final StreamType streamType);
 
 	public abstract void stop();
 

@@ -49,7 +49,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 
 	private String mediaUrl;
 
-	private StreamTypez streamType3;
+	private StreamType streamType3;
 
 	private AtomicBoolean running = new AtomicBoolean(false);
 
@@ -161,7 +161,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		// that is field 8.
 		for (int i = index; i < splits.length; i++)
 			if (i == segLen - index)
-				url += (streamType3 == StreamTypez.MainStream ? "0" : "1") + ":";
+				url += (streamType3 == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
 
@@ -260,7 +260,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.imageThread.start();
 	}
 
-	public boolean start(final String url, final int showWidth, final int showHigh, final StreamTypez streamType)
+	public boolean start(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
 		// already playing
 		if (running.get())
@@ -272,7 +272,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.videoWidth = showWidth;
 		this.videoHeight = showHigh;
 		this.streamType = this.streamType3 = streamType;
-		String mediaUrl2 = this.streamType3 != StreamTypez.Auto ? buildMediaUrl(0, url.split(":")) : url;
+		String mediaUrl2 = this.streamType3 != StreamType.Auto ? buildMediaUrl(0, url.split(":")) : url;
 
 		if (StringUtils.isBlank(mediaUrl2))
 			return false;

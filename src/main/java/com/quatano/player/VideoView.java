@@ -128,7 +128,7 @@ public class VideoView extends Player implements VideoListener
 	}
 
 	@Override
-	public boolean play(final String url, final int showWidth, final int showHigh, final StreamTypez streamType)
+	public boolean play(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
 		return provider == null ? false : provider.start(url, showWidth, showHigh, streamType);
 	}

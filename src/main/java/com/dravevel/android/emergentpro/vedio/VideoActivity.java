@@ -16,7 +16,7 @@ import com.quatano.player.IPlayerListener;
 import com.quatano.player.MtsDataProvider;
 import com.quatano.player.Player;
 import com.quatano.player.PlayerStatusz;
-import com.quatano.player.StreamTypez;
+import com.quatano.player.StreamType;
 import com.quatano.player.UniversalDataProvider;
 import com.quatano.player.VideoView;
 import com.dravevel.android.emergentpro.common.Global;
@@ -106,7 +106,7 @@ public class VideoActivity extends Activity {
             public void run() {
                 // A failed play recurses straight into startPlay with no delay or limit, so an
                 // address that never opens spins up threads without pause until the page is destroyed.
-                if (!isDestroyed() && !player.play(mediaUrl, w, h, StreamTypez.Auto)) {
+                if (!isDestroyed() && !player.play(mediaUrl, w, h, StreamType.Auto)) {
                     handler.sendMessage(handler.obtainMessage(STRING_MSG, "播放出错，自动重连中..."));
                     handler.sendEmptyMessage(OPEN_FAILED);
                     startPlay();

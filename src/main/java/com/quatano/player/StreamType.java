@@ -4,7 +4,7 @@ package com.quatano.player;
  * 视频流类型
  * 
  */
-public enum StreamTypez
+public enum StreamType
 {
 	MainStream, // 主码流
 	SubStream, //子码流
