@@ -59,7 +59,7 @@ public abstract class BaseDataProvider implements IDataProvider
 			this.videoListener.onVideo(bitmap, w, h);
 	}
 
-	protected void updateStatus(PlayerStatusz status)
+	protected void updateStatus(PlayerStatus status)
 	{
 		// Connected ends reconnecting; DisConnected starts a reconnect attempt.
 		switch (status)
@@ -73,7 +73,7 @@ public abstract class BaseDataProvider implements IDataProvider
 			break;
 		}
 
-		if (status == PlayerStatusz.Connected)
+		if (status == PlayerStatus.Connected)
 		{
 			this.reconnecting.compareAndSet(true, false);
 		}
@@ -81,7 +81,7 @@ public abstract class BaseDataProvider implements IDataProvider
 		notifyListener(status, null);
 	}
 
-	protected void notifyListener(final PlayerStatusz status, final Object data)
+	protected void notifyListener(final PlayerStatus status, final Object data)
 	{
 		if (this.playerListener != null)
 			this.playerListener.onStatus(status, data);

@@ -6,5 +6,5 @@ package com.quatano.player;
  */
 public interface IPlayerListener
 {
-	void onStatus(final PlayerStatusz status, final Object status_desc);
+	void onStatus(final PlayerStatus status, final Object status_desc);
 }

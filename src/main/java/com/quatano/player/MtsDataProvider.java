@@ -241,7 +241,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		// session id.
 		msg.first = UUID.randomUUID().toString();
 		this.client.send(msg);
-		updateStatus(PlayerStatusz.Reqing);
+		updateStatus(PlayerStatus.Reqing);
 
 		Log.e("MtsDataProvider", "Use meida url:" + msg.second);
 		return true;
@@ -296,14 +296,14 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			{
 				this.running.compareAndSet(true, false);
 				this.sessionId = "";
-				updateStatus(PlayerStatusz.ReqFailed);
+				updateStatus(PlayerStatus.ReqFailed);
 			}
 			else
 			{
 				this.sessionId = (p.first);
 				this.running.compareAndSet(false, true);
 
-				updateStatus(PlayerStatusz.ReqSuccessed);
+				updateStatus(PlayerStatus.ReqSuccessed);
 			}
 			this.startRequested.compareAndSet(true, false);
 		}
@@ -321,20 +321,20 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 	@Override
 	public void onClientOnline(IMsgClient client)
 	{
-		updateStatus(PlayerStatusz.Connected);
+		updateStatus(PlayerStatus.Connected);
 	}
 
 	@Override
 	public void onClientOffline(IMsgClient client)
 	{
 		startReconnect();
-		updateStatus(PlayerStatusz.DisConnected);
+		updateStatus(PlayerStatus.DisConnected);
 	}
 
 	@Override
 	public void onTimeout(IMsgClient client)
 	{
-		updateStatus(PlayerStatusz.Timeout);
+		updateStatus(PlayerStatus.Timeout);
 	}
 
 	@Override

@@ -233,14 +233,14 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			{
 				PlayRespMsg msg = (PlayRespMsg)data;
 				if (msg == null || StringUtils.isBlank(msg.getPlayId()) || StringUtils.isBlank(msg.getPlayUrl()))
-					updateStatus(PlayerStatusz.ReqFailed);
+					updateStatus(PlayerStatus.ReqFailed);
 				else
 				{
 					this.playId = msg.getPlayId();
 					// The play URL is appended after the server ip and ":", so it must start with
 					// the port.
 					this.httpUrl = "http://" + client.getServerIp() + ":" + msg.getPlayUrl();
-					updateStatus(PlayerStatusz.ReqSuccessed);
+					updateStatus(PlayerStatus.ReqSuccessed);
 					startImageThread();
 				}
 			}
@@ -283,7 +283,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.client.removeStatusListener(this);
 		this.client.addStatusListener(this);
 
-		this.updateStatus(PlayerStatusz.Reqing);
+		this.updateStatus(PlayerStatus.Reqing);
 		// The request is only sent here; playback begins when the client reports a PlayRespMsg
 		// through StateChange.
 		if (!this.client.play(mediaUrl2))
@@ -374,7 +374,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			}
 			catch (MalformedURLException e)
 			{
-				notifyListener(PlayerStatusz.Msg, "连接到[" + this.httpUrl + "]出现错误:" + e.getMessage());
+				notifyListener(PlayerStatus.Msg, "连接到[" + this.httpUrl + "]出现错误:" + e.getMessage());
 				url = null;
 			}
 
@@ -387,7 +387,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			this.connection.connect();
 
 			this.inputStream = this.connection.getInputStream();
-			updateStatus(PlayerStatusz.Connected);
+			updateStatus(PlayerStatus.Connected);
 
 			BitmapFactory.Options options = null;
 			Bitmap bmp = null;
@@ -449,7 +449,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 				// 判断图像是否正确
 				if (bmp == null)
 				{
-					notifyListener(PlayerStatusz.Msg, "解码图像失败!");
+					notifyListener(PlayerStatus.Msg, "解码图像失败!");
 					stop();
 					return;
 				}
@@ -471,14 +471,14 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			{
 				if ("Connection timed out".equals(e.getMessage()))
 				{
-					updateStatus(PlayerStatusz.Timeout);
+					updateStatus(PlayerStatus.Timeout);
 				}
 				else
 				{
-					notifyListener(PlayerStatusz.Msg, "获取图像出现错误:" + e.getMessage());
+					notifyListener(PlayerStatus.Msg, "获取图像出现错误:" + e.getMessage());
 				}
 				stop();
-				updateStatus(PlayerStatusz.DisConnected);
+				updateStatus(PlayerStatus.DisConnected);
 			}
 		}
 	}

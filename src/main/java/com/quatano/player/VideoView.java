@@ -65,7 +65,7 @@ public class VideoView extends Player implements VideoListener
 				this.lastFpsTime = t;
 			else if (s >= 1000)
 			{
-				listener.onStatus(PlayerStatusz.Fps, frameCount);
+				listener.onStatus(PlayerStatus.Fps, frameCount);
 				frameCount = 0;
 				this.lastFpsTime = t;
 			}

@@ -15,7 +15,7 @@ import com.quatano.player.IDataProvider;
 import com.quatano.player.IPlayerListener;
 import com.quatano.player.MtsDataProvider;
 import com.quatano.player.Player;
-import com.quatano.player.PlayerStatusz;
+import com.quatano.player.PlayerStatus;
 import com.quatano.player.StreamType;
 import com.quatano.player.UniversalDataProvider;
 import com.quatano.player.VideoView;
@@ -120,7 +120,7 @@ public class VideoActivity extends Activity {
     //捕抓状态信息
     IPlayerListener playerListener = new IPlayerListener() {
         @Override
-        public void onStatus(PlayerStatusz status, Object info) {
+        public void onStatus(PlayerStatus status, Object info) {
             switch (status) {
                 case DisConnected:
                     handler.sendEmptyMessage(DIS_CONNECTED); //中断连接

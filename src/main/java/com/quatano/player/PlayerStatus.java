@@ -3,7 +3,7 @@ package com.quatano.player;
 /**
  * Status values passed to IPlayerListener.onStatus.
  */
-public enum PlayerStatusz
+public enum PlayerStatus
 {
 	Connected,
 	Timeout,
