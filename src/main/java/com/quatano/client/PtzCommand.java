@@ -3,7 +3,7 @@ package com.quatano.client;
 /**
  * Pan, tilt and zoom actions, each as a begin and end pair.
  */
-public enum PtzCommandz {
+public enum PtzCommand {
 	turn_up_begin,
 	turn_up_end,
 	turn_down_begin,
