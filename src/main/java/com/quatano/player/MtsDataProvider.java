@@ -89,10 +89,10 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 	}
 
 	/**
-	 * Despite its name this only tears down: it marks the provider not running, detaches and
+	 * Tears down the session: it marks the provider not running, detaches and
 	 * disposes the client and empties the frame queue. It does nothing when there is no client.
 	 */
-	private void startReconnect()
+	private void closeClient()
 	{
 		if (this.client != null)
 		{
@@ -214,7 +214,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		this.streamType = this.streamType2 = streamType;
 
 		// A session still open from an earlier start is closed first.
-		startReconnect();
+		closeClient();
 		this.client = new SimpleStreamedClient(new MsgBuilder());
 		this.client.addMsgListener(this);
 
@@ -258,7 +258,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			this.reserveThread = null;
 
 			// close client and decoder
-			startReconnect();
+			closeClient();
 			try
 			{
 				// The decoder is kept: once released, a decode still running returns null and the
@@ -327,7 +327,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 	@Override
 	public void onClientOffline(IMsgClient client)
 	{
-		startReconnect();
+		closeClient();
 		updateStatus(PlayerStatus.DisConnected);
 	}
 

@@ -173,7 +173,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	/*
 	 * 关闭连接
 	 */
-	private void startReconnect()
+	private void closeConnection()
 	{
 		try
 		{
@@ -307,7 +307,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		{
 			this.running.set(false);
 			this.loopActive.set(false);
-			startReconnect();
+			closeConnection();
 
 			// Recycles every queued bitmap, including the one that may still be on screen.
 			for (Iterator it = this.bitmapQueue.iterator(); it.hasNext();)
