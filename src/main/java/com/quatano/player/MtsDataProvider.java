@@ -76,8 +76,8 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		int index = startIndex;
 		int segLen = 8;
 		for (int i = index; i < splits.length; i++)
-			if (i == (index + segLen) - 2 && streamType2 != StreamType.Auto)
-				url += (streamType2 == StreamType.MainStream ? "0" : "1") + ":";
+			if (i == (index + segLen) - 2 && selectedStreamType != StreamType.Auto)
+				url += (selectedStreamType == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
 
@@ -158,11 +158,11 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		}
 	}
 
-	int videoWidth2;
+	int showWidth;
 
-	int videoHeight2;
+	int showHeight;
 
-	StreamType streamType2;
+	StreamType selectedStreamType;
 
 	public boolean start(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
@@ -209,9 +209,9 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			return false;
 
 		this.streamUrl = url;
-		this.videoWidth = this.videoWidth2 = showWidth;
-		this.videoHeight = this.videoHeight2 = showHigh;
-		this.streamType = this.streamType2 = streamType;
+		this.videoWidth = this.showWidth = showWidth;
+		this.videoHeight = this.showHeight = showHigh;
+		this.streamType = this.selectedStreamType = streamType;
 
 		// A session still open from an earlier start is closed first.
 		closeClient();
@@ -389,7 +389,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 				else if (ds.contains("MP4") || ds.contains("MJPEG") || ds.contains("MJPG") || ds.contains("JPEG"))
 					vc = VideoCodec.MP4;
 			}
-			decoder.init(vc, this.videoWidth2, this.videoHeight2, data, data.length);
+			decoder.init(vc, this.showWidth, this.showHeight, data, data.length);
 			Log.e("MtsDataProvider", String.format("Got head:%s;Use decode type:%s", ds, vc));
 			break;
 		}

@@ -49,7 +49,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 
 	private String mediaUrl;
 
-	private StreamType streamType3;
+	private StreamType selectedStreamType;
 
 	private AtomicBoolean running = new AtomicBoolean(false);
 
@@ -161,7 +161,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		// that is field 8.
 		for (int i = index; i < splits.length; i++)
 			if (i == segLen - index)
-				url += (streamType3 == StreamType.MainStream ? "0" : "1") + ":";
+				url += (selectedStreamType == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
 
@@ -271,10 +271,10 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.streamUrl = url;
 		this.videoWidth = showWidth;
 		this.videoHeight = showHigh;
-		this.streamType = this.streamType3 = streamType;
-		String mediaUrl2 = this.streamType3 != StreamType.Auto ? buildMediaUrl(0, url.split(":")) : url;
+		this.streamType = this.selectedStreamType = streamType;
+		String requestUrl = this.selectedStreamType != StreamType.Auto ? buildMediaUrl(0, url.split(":")) : url;
 
-		if (StringUtils.isBlank(mediaUrl2))
+		if (StringUtils.isBlank(requestUrl))
 			return false;
 
 		if (this.client == null)
@@ -286,12 +286,12 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.updateStatus(PlayerStatus.Reqing);
 		// The request is only sent here; playback begins when the client reports a PlayRespMsg
 		// through StateChange.
-		if (!this.client.play(mediaUrl2))
+		if (!this.client.play(requestUrl))
 			return false;
 
 		running.set(true);
 
-		this.mediaUrl = mediaUrl2;
+		this.mediaUrl = requestUrl;
 		return true;
 	}
 
