@@ -16,7 +16,7 @@ class MediaForwarder implements FrameListener {
     }
 
     @Override
-    public void onFrame(MediaFrameDecoder decoder1, Frame frame) {
+    public void onFrame(MediaFrameDecoder sender, Frame frame) {
         if(frame!=null&&frame.data!=null) {
             if (decoder.listener != null) {
                 decoder.listener.onMedia(frame.type, frame.data, 0, frame.data.length, frame.getTimestampMillis());

@@ -22,7 +22,7 @@ public class TimeoutChecker extends Thread {
 	/**
 	 * Does nothing when stopFlag is null; otherwise the check runs on a ProxyThread.
 	 */
-	public void Run2(final Runnable onFinish, final Runnable onTimeout,
+	public void startCheck(final Runnable onFinish, final Runnable onTimeout,
 			final AtomicBoolean stopFlag, final int timeoutMillis) {
 
 		final ProxyThread proxyThread = new ProxyThread();

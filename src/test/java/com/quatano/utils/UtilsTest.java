@@ -112,7 +112,7 @@ public class UtilsTest {
 	public void timeoutComesAfterTheRequestedTime() throws Exception {
 		CountDownLatch timedOut = new CountDownLatch(1);
 		long start = System.nanoTime();
-		new TimeoutChecker(0, null).Run2(null, timedOut::countDown, new AtomicBoolean(), 1000);
+		new TimeoutChecker(0, null).startCheck(null, timedOut::countDown, new AtomicBoolean(), 1000);
 		assertTrue(timedOut.await(5, TimeUnit.SECONDS));
 		assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(800));
 	}
