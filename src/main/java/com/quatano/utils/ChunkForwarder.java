@@ -16,6 +16,6 @@ class ChunkForwarder implements PacketListener {
     }
     @Override
     public void onPacket(PacketDecoder packetDecoder, Packet packet) {
-        decoder.csMediaDecoder.input(packet);
+        decoder.frameDecoder.input(packet);
     }
 }

@@ -23,15 +23,15 @@ public class MediaDecoder implements FrameListener, PacketListener {
 		this.listener = listener;
         // The packet decoder feeds the frame decoder through ChunkForwarder, and its frames reach
         // the listener through MediaForwarder.
-        csMediaDecoder.addListener(new MediaForwarder(this));
+        frameDecoder.addListener(new MediaForwarder(this));
         stdMediaDecoder.addListener(new ChunkForwarder(this));
 	}
 
 	private MediaType mediaType;
 	private StreamParser headerParser = new StreamParser(this);
-	private FragmentAssembler streamParser = new FragmentAssembler(this);
+	private FragmentAssembler fragmentAssembler = new FragmentAssembler(this);
 	private PacketDecoder stdMediaDecoder = new PacketDecoder();
-	MediaFrameDecoder csMediaDecoder = new MediaFrameDecoder();
+	MediaFrameDecoder frameDecoder = new MediaFrameDecoder();
 
 	boolean firstPacket = true;
 
@@ -72,7 +72,7 @@ public class MediaDecoder implements FrameListener, PacketListener {
 
 	@Override
 	public void onPacket(Packet packet) {
-		streamParser.addPacket(packet);
+		fragmentAssembler.addPacket(packet);
 	}
 
 	public void decodeChunk(byte[] bytes) {
