@@ -129,11 +129,11 @@ public class PacketDecoder {
 
         long timestamp = readLong((offset += 2));
 
-        int macro_block = (int)readInt(offset += 8);
+        int payloadSize = (int)readInt(offset += 8);
 
         // Payloads over 256 KiB count as corruption, so a bad length cannot make the decoder wait
         // without end.
-        if (macro_block < 0 || macro_block > 1024 * 256 ){
+        if (payloadSize < 0 || payloadSize > 1024 * 256 ){
             Log.d("", "MediaPacketDecoder._match, invalid size");
             return MatchResult.False;
         }
@@ -142,7 +142,7 @@ public class PacketDecoder {
 
         // Nothing is consumed until the whole header plus payload is buffered; on More the header
         // is read again next time.
-        if (buffer.available() < macro_block + header.length){
+        if (buffer.available() < payloadSize + header.length){
             return MatchResult.More;
         }
 
@@ -155,7 +155,7 @@ public class PacketDecoder {
 
         // The header and payload are consumed only once the packet is accepted.
         buffer.readBytes(header.length);
-        packet.payload = buffer.readBytes(macro_block);
+        packet.payload = buffer.readBytes(payloadSize);
 
         notifyPacket(packet);
 
