@@ -18,7 +18,6 @@ class PairMsgCreator implements IMsgCreator
     @Override
     public IMsg create()
     {
-        final PairMsg msg = new PairMsg();
-        return msg;
+        return new PairMsg();
     }
 }

@@ -18,7 +18,6 @@ class StringPairMsgCreator implements IMsgCreator
     @Override
     public IMsg create()
     {
-        final StringPairMsg msg = new StringPairMsg();
-        return msg;
+        return new StringPairMsg();
     }
 }

@@ -18,7 +18,6 @@ class TextBytesMsgCreator implements IMsgCreator
     @Override
     public IMsg create()
     {
-        final TextBytesMsg msg = new TextBytesMsg();
-        return msg;
+        return new TextBytesMsg();
     }
 }
