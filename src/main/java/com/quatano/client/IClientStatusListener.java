@@ -8,5 +8,5 @@ public interface IClientStatusListener {
 	/**
 	 * Object is the received message for GotMsg and null for the other types.
 	 */
-	void StateChange(StatusType type, Object object)    ;
+	void StateChange(StatusType type, Object object);
 }

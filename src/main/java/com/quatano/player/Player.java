@@ -18,7 +18,7 @@ public abstract class Player extends View
 	/**
 	 * Returns the frame currently shown.
 	 */
-	public abstract Bitmap getBitmap();;
+	public abstract Bitmap getBitmap();
 
 	public abstract boolean play(final String streamUrl, final int videoWidth, final int videoHigh,
 			final StreamType streamType);
