@@ -73,10 +73,9 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		if (splits == null || splits.length == 0)
 			return url;
 
-		int index = startIndex;
 		int segLen = 8;
-		for (int i = index; i < splits.length; i++)
-			if (i == (index + segLen) - 2 && selectedStreamType != StreamType.Auto)
+		for (int i = startIndex; i < splits.length; i++)
+			if (i == (startIndex + segLen) - 2 && selectedStreamType != StreamType.Auto)
 				url += (selectedStreamType == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";

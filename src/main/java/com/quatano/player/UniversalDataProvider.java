@@ -155,12 +155,11 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		if (splits == null || splits.length == 0)
 			return url;
 
-		int index = startIndex;
 		int segLen = 8;
 		// Unlike the Mts version, the field at index 8 - startIndex is replaced; with startIndex 0
 		// that is field 8.
-		for (int i = index; i < splits.length; i++)
-			if (i == segLen - index)
+		for (int i = startIndex; i < splits.length; i++)
+			if (i == segLen - startIndex)
 				url += (selectedStreamType == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
