@@ -73,11 +73,10 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		if (splits == null || splits.length == 0)
 			return url;
 
-		int index = startIndex;
 		int segLen = 8;
-		for (int i = index; i < splits.length; i++)
-			if (i == (index + segLen) - 2 && streamType2 != StreamTypez.Auto)
-				url += (streamType2 == StreamTypez.MainStream ? "0" : "1") + ":";
+		for (int i = startIndex; i < splits.length; i++)
+			if (i == (startIndex + segLen) - 2 && selectedStreamType != StreamType.Auto)
+				url += (selectedStreamType == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
 
@@ -89,10 +88,10 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 	}
 
 	/**
-	 * Despite its name this only tears down: it marks the provider not running, detaches and
+	 * Tears down the session: it marks the provider not running, detaches and
 	 * disposes the client and empties the frame queue. It does nothing when there is no client.
 	 */
-	private void startReconnect()
+	private void closeClient()
 	{
 		if (this.client != null)
 		{
@@ -158,13 +157,13 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		}
 	}
 
-	int videoWidth2;
+	int showWidth;
 
-	int videoHeight2;
+	int showHeight;
 
-	StreamTypez streamType2;
+	StreamType selectedStreamType;
 
-	public boolean start(final String url, final int showWidth, final int showHigh, final StreamTypez streamType)
+	public boolean start(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
 		String mediaUrl = url;
 		// These device names in the URL are both rewritten to "MHik" before parsing.
@@ -209,12 +208,12 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			return false;
 
 		this.streamUrl = url;
-		this.videoWidth = this.videoWidth2 = showWidth;
-		this.videoHeight = this.videoHeight2 = showHigh;
-		this.streamType = this.streamType2 = streamType;
+		this.videoWidth = this.showWidth = showWidth;
+		this.videoHeight = this.showHeight = showHigh;
+		this.streamType = this.selectedStreamType = streamType;
 
 		// A session still open from an earlier start is closed first.
-		startReconnect();
+		closeClient();
 		this.client = new SimpleStreamedClient(new MsgBuilder());
 		this.client.addMsgListener(this);
 
@@ -241,7 +240,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 		// session id.
 		msg.first = UUID.randomUUID().toString();
 		this.client.send(msg);
-		updateStatus(PlayerStatusz.Reqing);
+		updateStatus(PlayerStatus.Reqing);
 
 		Log.e("MtsDataProvider", "Use meida url:" + msg.second);
 		return true;
@@ -258,7 +257,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			this.reserveThread = null;
 
 			// close client and decoder
-			startReconnect();
+			closeClient();
 			try
 			{
 				// The decoder is kept: once released, a decode still running returns null and the
@@ -296,14 +295,14 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 			{
 				this.running.compareAndSet(true, false);
 				this.sessionId = "";
-				updateStatus(PlayerStatusz.ReqFailed);
+				updateStatus(PlayerStatus.ReqFailed);
 			}
 			else
 			{
 				this.sessionId = (p.first);
 				this.running.compareAndSet(false, true);
 
-				updateStatus(PlayerStatusz.ReqSuccessed);
+				updateStatus(PlayerStatus.ReqSuccessed);
 			}
 			this.startRequested.compareAndSet(true, false);
 		}
@@ -321,20 +320,20 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 	@Override
 	public void onClientOnline(IMsgClient client)
 	{
-		updateStatus(PlayerStatusz.Connected);
+		updateStatus(PlayerStatus.Connected);
 	}
 
 	@Override
 	public void onClientOffline(IMsgClient client)
 	{
-		startReconnect();
-		updateStatus(PlayerStatusz.DisConnected);
+		closeClient();
+		updateStatus(PlayerStatus.DisConnected);
 	}
 
 	@Override
 	public void onTimeout(IMsgClient client)
 	{
-		updateStatus(PlayerStatusz.Timeout);
+		updateStatus(PlayerStatus.Timeout);
 	}
 
 	@Override
@@ -389,7 +388,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener, M
 				else if (ds.contains("MP4") || ds.contains("MJPEG") || ds.contains("MJPG") || ds.contains("JPEG"))
 					vc = VideoCodec.MP4;
 			}
-			decoder.init(vc, this.videoWidth2, this.videoHeight2, data, data.length);
+			decoder.init(vc, this.showWidth, this.showHeight, data, data.length);
 			Log.e("MtsDataProvider", String.format("Got head:%s;Use decode type:%s", ds, vc));
 			break;
 		}

@@ -18,10 +18,10 @@ public abstract class Player extends View
 	/**
 	 * Returns the frame currently shown.
 	 */
-	public abstract Bitmap getBitmap();;
+	public abstract Bitmap getBitmap();
 
 	public abstract boolean play(final String streamUrl, final int videoWidth, final int videoHigh,
-			final StreamTypez streamType);
+			final StreamType streamType);
 
 	public abstract void stop();
 

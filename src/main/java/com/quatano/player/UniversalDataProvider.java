@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quatano.client.IAndroidClient;
 import com.quatano.client.IClientStatusListener;
-import com.quatano.client.StatusTypez;
+import com.quatano.client.StatusType;
 import com.quatano.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -49,7 +49,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 
 	private String mediaUrl;
 
-	private StreamTypez streamType3;
+	private StreamType selectedStreamType;
 
 	private AtomicBoolean running = new AtomicBoolean(false);
 
@@ -155,13 +155,12 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		if (splits == null || splits.length == 0)
 			return url;
 
-		int index = startIndex;
 		int segLen = 8;
 		// Unlike the Mts version, the field at index 8 - startIndex is replaced; with startIndex 0
 		// that is field 8.
-		for (int i = index; i < splits.length; i++)
-			if (i == segLen - index)
-				url += (streamType3 == StreamTypez.MainStream ? "0" : "1") + ":";
+		for (int i = startIndex; i < splits.length; i++)
+			if (i == segLen - startIndex)
+				url += (selectedStreamType == StreamType.MainStream ? "0" : "1") + ":";
 			else
 				url += splits[i] + ":";
 
@@ -173,7 +172,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	/*
 	 * 关闭连接
 	 */
-	private void startReconnect()
+	private void closeConnection()
 	{
 		try
 		{
@@ -224,7 +223,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	}
 
 	@Override
-	public void StateChange(StatusTypez type, Object data)
+	public void StateChange(StatusType type, Object data)
 	{
 		switch (type)
 		{
@@ -233,14 +232,14 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			{
 				PlayRespMsg msg = (PlayRespMsg)data;
 				if (msg == null || StringUtils.isBlank(msg.getPlayId()) || StringUtils.isBlank(msg.getPlayUrl()))
-					updateStatus(PlayerStatusz.ReqFailed);
+					updateStatus(PlayerStatus.ReqFailed);
 				else
 				{
 					this.playId = msg.getPlayId();
 					// The play URL is appended after the server ip and ":", so it must start with
 					// the port.
 					this.httpUrl = "http://" + client.getServerIp() + ":" + msg.getPlayUrl();
-					updateStatus(PlayerStatusz.ReqSuccessed);
+					updateStatus(PlayerStatus.ReqSuccessed);
 					startImageThread();
 				}
 			}
@@ -260,7 +259,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.imageThread.start();
 	}
 
-	public boolean start(final String url, final int showWidth, final int showHigh, final StreamTypez streamType)
+	public boolean start(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
 		// already playing
 		if (running.get())
@@ -271,10 +270,10 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.streamUrl = url;
 		this.videoWidth = showWidth;
 		this.videoHeight = showHigh;
-		this.streamType = this.streamType3 = streamType;
-		String mediaUrl2 = this.streamType3 != StreamTypez.Auto ? buildMediaUrl(0, url.split(":")) : url;
+		this.streamType = this.selectedStreamType = streamType;
+		String requestUrl = this.selectedStreamType != StreamType.Auto ? buildMediaUrl(0, url.split(":")) : url;
 
-		if (StringUtils.isBlank(mediaUrl2))
+		if (StringUtils.isBlank(requestUrl))
 			return false;
 
 		if (this.client == null)
@@ -283,15 +282,15 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		this.client.removeStatusListener(this);
 		this.client.addStatusListener(this);
 
-		this.updateStatus(PlayerStatusz.Reqing);
+		this.updateStatus(PlayerStatus.Reqing);
 		// The request is only sent here; playback begins when the client reports a PlayRespMsg
 		// through StateChange.
-		if (!this.client.play(mediaUrl2))
+		if (!this.client.play(requestUrl))
 			return false;
 
 		running.set(true);
 
-		this.mediaUrl = mediaUrl2;
+		this.mediaUrl = requestUrl;
 		return true;
 	}
 
@@ -307,7 +306,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		{
 			this.running.set(false);
 			this.loopActive.set(false);
-			startReconnect();
+			closeConnection();
 
 			// Recycles every queued bitmap, including the one that may still be on screen.
 			for (Iterator it = this.bitmapQueue.iterator(); it.hasNext();)
@@ -374,7 +373,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			}
 			catch (MalformedURLException e)
 			{
-				notifyListener(PlayerStatusz.Msg, "连接到[" + this.httpUrl + "]出现错误:" + e.getMessage());
+				notifyListener(PlayerStatus.Msg, "连接到[" + this.httpUrl + "]出现错误:" + e.getMessage());
 				url = null;
 			}
 
@@ -387,7 +386,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			this.connection.connect();
 
 			this.inputStream = this.connection.getInputStream();
-			updateStatus(PlayerStatusz.Connected);
+			updateStatus(PlayerStatus.Connected);
 
 			BitmapFactory.Options options = null;
 			Bitmap bmp = null;
@@ -449,7 +448,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 				// 判断图像是否正确
 				if (bmp == null)
 				{
-					notifyListener(PlayerStatusz.Msg, "解码图像失败!");
+					notifyListener(PlayerStatus.Msg, "解码图像失败!");
 					stop();
 					return;
 				}
@@ -471,14 +470,14 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			{
 				if ("Connection timed out".equals(e.getMessage()))
 				{
-					updateStatus(PlayerStatusz.Timeout);
+					updateStatus(PlayerStatus.Timeout);
 				}
 				else
 				{
-					notifyListener(PlayerStatusz.Msg, "获取图像出现错误:" + e.getMessage());
+					notifyListener(PlayerStatus.Msg, "获取图像出现错误:" + e.getMessage());
 				}
 				stop();
-				updateStatus(PlayerStatusz.DisConnected);
+				updateStatus(PlayerStatus.DisConnected);
 			}
 		}
 	}

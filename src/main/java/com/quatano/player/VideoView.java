@@ -65,7 +65,7 @@ public class VideoView extends Player implements VideoListener
 				this.lastFpsTime = t;
 			else if (s >= 1000)
 			{
-				listener.onStatus(PlayerStatusz.Fps, frameCount);
+				listener.onStatus(PlayerStatus.Fps, frameCount);
 				frameCount = 0;
 				this.lastFpsTime = t;
 			}
@@ -128,7 +128,7 @@ public class VideoView extends Player implements VideoListener
 	}
 
 	@Override
-	public boolean play(final String url, final int showWidth, final int showHigh, final StreamTypez streamType)
+	public boolean play(final String url, final int showWidth, final int showHigh, final StreamType streamType)
 	{
 		return provider == null ? false : provider.start(url, showWidth, showHigh, streamType);
 	}

@@ -15,8 +15,8 @@ import com.quatano.player.IDataProvider;
 import com.quatano.player.IPlayerListener;
 import com.quatano.player.MtsDataProvider;
 import com.quatano.player.Player;
-import com.quatano.player.PlayerStatusz;
-import com.quatano.player.StreamTypez;
+import com.quatano.player.PlayerStatus;
+import com.quatano.player.StreamType;
 import com.quatano.player.UniversalDataProvider;
 import com.quatano.player.VideoView;
 import com.dravevel.android.emergentpro.common.Global;
@@ -106,7 +106,7 @@ public class VideoActivity extends Activity {
             public void run() {
                 // A failed play recurses straight into startPlay with no delay or limit, so an
                 // address that never opens spins up threads without pause until the page is destroyed.
-                if (!isDestroyed() && !player.play(mediaUrl, w, h, StreamTypez.Auto)) {
+                if (!isDestroyed() && !player.play(mediaUrl, w, h, StreamType.Auto)) {
                     handler.sendMessage(handler.obtainMessage(STRING_MSG, "播放出错，自动重连中..."));
                     handler.sendEmptyMessage(OPEN_FAILED);
                     startPlay();
@@ -120,7 +120,7 @@ public class VideoActivity extends Activity {
     //捕抓状态信息
     IPlayerListener playerListener = new IPlayerListener() {
         @Override
-        public void onStatus(PlayerStatusz status, Object info) {
+        public void onStatus(PlayerStatus status, Object info) {
             switch (status) {
                 case DisConnected:
                     handler.sendEmptyMessage(DIS_CONNECTED); //中断连接
