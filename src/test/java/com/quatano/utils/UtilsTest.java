@@ -36,12 +36,6 @@ public class UtilsTest {
 	private final MediaDecoder decoder = new MediaDecoder(
 			(type, data, offset, length, extra) -> media.add(data == null ? null : Arrays.copyOfRange(data, offset, offset + length)));
 
-	private static String text(int bytes) {
-		char[] c = new char[bytes];
-		Arrays.fill(c, 'x');
-		return new String(c);
-	}
-
 	private static <T extends IMsg> T copy(IMsg written, T into) {
 		assertTrue(into.read(ByteBuffer.wrap(written.toArray())));
 		return into;
@@ -57,20 +51,20 @@ public class UtilsTest {
 	@Test
 	public void messagesReadWhatTheyWrite() {
 		PairMsg pair = new PairMsg();
-		pair.first = text(200);
-		pair.second = text(130);
+		pair.first = "x".repeat(200);
+		pair.second = "x".repeat(130);
 		StringPairMsg strings = new StringPairMsg();
-		strings.first = text(140);
-		strings.second = text(250);
+		strings.first = "x".repeat(140);
+		strings.second = "x".repeat(250);
 		PairMsg pairRead = copy(pair, new PairMsg());
 		StringPairMsg stringsRead = copy(strings, new StringPairMsg());
 		assertEquals(Arrays.asList(pair.first, pair.second, strings.first, strings.second),
 				Arrays.asList(pairRead.first, pairRead.second, stringsRead.first, stringsRead.second));
 		// a text longer than its length byte holds is cut to 255 bytes; no data is written as none
 		TextBytesMsg chunk = new TextBytesMsg();
-		chunk.text = text(300);
+		chunk.text = "x".repeat(300);
 		TextBytesMsg chunkRead = copy(chunk, new TextBytesMsg());
-		assertEquals(text(255), chunkRead.text);
+		assertEquals("x".repeat(255), chunkRead.text);
 		assertEquals(0, chunkRead.data.length);
 	}
 
